@@ -1,0 +1,5 @@
+package com.privilin.fm;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
