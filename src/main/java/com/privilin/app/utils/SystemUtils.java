@@ -78,7 +78,7 @@ public class SystemUtils {
 				+ Build.VERSION.RELEASE;
 	}
 
-	/** wifi、mobile 等，无网络时 none */
+	/** wifi、mobile、other，无网络时 none */
 	public static String getNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +86,14 @@ public class SystemUtils {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
+			return "wifi";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "mobile";
+		default:
+			return "other";
+		}
 	}
 
 	/** 小写十六进制MD5 */
