@@ -5,7 +5,7 @@ package com.privilin.app.utils;
  */
 public class Configuration {
 	/** 专辑全部播放地址，后接专辑id */
-	public static final String ALBUM_GET_URL = "http://api.radio.example/album/playurls?album_id=";
+	public static final String ALBUM_GET_URL = "http://api.radio.example/album/playurls/";
 	/** 当前定位城市 */
 	public static String DefLocata;
 	/** 播放位置与总时长，秒 */
