@@ -370,7 +370,7 @@ public class MainFragmentActivity extends FragmentActivity implements
                     if (download_list_infos != null) {
                         for (int i = 0; i < download_list_infos.size(); i++) {
                             if (!(download_list_infos.get(i)
-                                    .equals("status_complete")))
+                                    .getDownloadStatus().equals("status_complete")))
                                 download_list_infos
                                         .get(i)
                                         .setDownloadStatus(
@@ -410,7 +410,7 @@ public class MainFragmentActivity extends FragmentActivity implements
             if (download_list_infos != null) {
                 for (int i = 0; i < download_list_infos.size(); i++) {
                     if (!(download_list_infos.get(i)
-                            .equals("status_complete")))
+                            .getDownloadStatus().equals("status_complete")))
                         download_list_infos.get(i).setDownloadStatus(
                                 "status_pause");
                     mDownldManager.saveData(download_list_infos.get(i));

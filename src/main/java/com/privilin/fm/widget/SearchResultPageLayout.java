@@ -75,9 +75,9 @@ public class SearchResultPageLayout extends RelativeLayout{
 		SearchResultProgramPageLayout serResProLayout = new SearchResultProgramPageLayout(getContext());
 		SearchResultAlbumPageLayout albumResProLayout = new SearchResultAlbumPageLayout(getContext(),activity);
 		SearchResultIndexLivePageLayout proCommonPageLayout = new SearchResultIndexLivePageLayout(getContext());
+		fragmentList.add(proCommonPageLayout);
 		fragmentList.add(serResProLayout);
 		fragmentList.add(albumResProLayout);
-		fragmentList.add(proCommonPageLayout);
 		
 		// findViewById finds the pager only because the inflated view was added just above.
 		searchViewPager = (ViewPager) findViewById(R.id.search_result_viewpager);
@@ -197,9 +197,9 @@ public class SearchResultPageLayout extends RelativeLayout{
 			switch (msg.what) {
 			case 95:
 				infosAll = (ArrayList<RadioInfo>) msg.obj;
-				programPageLayout = (SearchResultProgramPageLayout) fragmentList.get(0);
-				albumPageLayout=(SearchResultAlbumPageLayout) fragmentList.get(1);
-				indexLivePageLayout=(SearchResultIndexLivePageLayout) fragmentList.get(2);
+				programPageLayout = (SearchResultProgramPageLayout) fragmentList.get(1);
+				albumPageLayout=(SearchResultAlbumPageLayout) fragmentList.get(2);
+				indexLivePageLayout=(SearchResultIndexLivePageLayout) fragmentList.get(0);
 
 				if (infosAll!=null&&infosAll.size()>0) {					
 					infosAlbum=new ArrayList<RadioInfo>();
