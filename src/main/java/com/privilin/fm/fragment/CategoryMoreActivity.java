@@ -191,6 +191,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 					break;
 				case 1031:
 					adapter.infos.addAll(categoryReqMoreInfos.getRadioList());
+					adapter.notifyDataSetChanged();
 					finish = true;
 					break;
 				default:
@@ -346,7 +347,9 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-
+			firstItem = firstVisibleItem;
+			visibleCount = visibleItemCount;
+			totalItemNumber = totalItemCount;
 		}
 	}
 }

@@ -363,6 +363,9 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 				if(d_time < 500 && dx < 25 && dy < 25){
 					HeaderPagerAdapter headerPagerAdapter = (HeaderPagerAdapter) ((ViewPager) v).getAdapter();
 					RadioInfo radioInfo = headerPagerAdapter.radioInfos.get(((ViewPager) v).getCurrentItem());
+					Intent intent = new Intent(CommonHomeMoreAndFirCategoryActivity.this, CategoryRequestMoreDetailActivity.class);
+					intent.putExtra("raidoinfo", radioInfo);
+					startActivity(intent);
 				} 
 			} 
 			return false;
