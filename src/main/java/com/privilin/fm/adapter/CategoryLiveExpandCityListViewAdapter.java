@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privilin.app.entity.CategoryCityListInfo;
 import com.privilin.app.entity.CategorySubCityModelInfo;
 import com.privilin.fm.R;
+import com.privilin.fm.fragment.CategoryCommLiveActivity;
 
 import java.util.List;
 
@@ -140,7 +141,7 @@ public class CategoryLiveExpandCityListViewAdapter extends
 		@Override
 		public void onClick(View v) {
 
-			((CategorySubCityModelInfo) cityList.get(groupPos).getSubCityList().get(childPos)).getChannelUrl();
+			((CategoryCommLiveActivity) context).loadChannel(((CategorySubCityModelInfo) cityList.get(groupPos).getSubCityList().get(childPos)).getChannelUrl());
 		}
 		
 	}

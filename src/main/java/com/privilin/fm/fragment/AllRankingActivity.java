@@ -88,6 +88,8 @@ public class AllRankingActivity extends Activity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			rankingTitle.setText(rankingCatList.get(position).getCatName());
+			catAdapter.name = rankingCatList.get(position).getCatName();
+			getData(rankingCatList.get(position).getCatUrl());
 			rankingCat.setVisibility(View.GONE);
 			rankingTitle.setVisibility(View.VISIBLE);
 			catAdapter.notifyDataSetChanged();

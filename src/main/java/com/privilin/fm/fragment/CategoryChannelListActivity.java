@@ -84,6 +84,7 @@ public class CategoryChannelListActivity extends Activity implements
 		imgBack.setOnClickListener(this);
 		imgPlayer = (GifView) findViewById(R.id.common_playing_player);
 		imgPlayer.setOnClickListener(this);
+		PlayManager.getInstance().addHandler(playerHandler, true);
 		txtChanneName = (TextView) findViewById(R.id.common_title_name);
 		txtChanneName.setText(info.getName());
 		txtChanneName.setTypeface(Font.getFont());

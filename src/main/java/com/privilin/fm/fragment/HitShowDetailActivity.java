@@ -56,7 +56,7 @@ public class HitShowDetailActivity extends Activity implements OnClickListener {
 		setImg = (ImageView) findViewById(R.id.tit_set);
 		openPlayer = (ImageView) findViewById(R.id.common_playing_player);
 		setImg.setOnClickListener(this);
-		// Only the settings and player views get this listener here.
+		findViewById(R.id.fav_back).setOnClickListener(this);
 		openPlayer.setOnClickListener(this);
 
 	}
