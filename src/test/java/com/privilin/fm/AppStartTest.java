@@ -1,0 +1,66 @@
+package com.privilin.fm;
+
+import android.app.AlertDialog;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privilin.download.DownloadManager;
+import com.privilin.download.DownloadRequest;
+import com.privilin.fm.stub.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The README's start: the launcher with the backend stand-in running. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void startShowsHomeReachesBackendAndRestoresDownloads() throws Exception {
+		TestUtil.startHost();
+		Field f = BackendServer.class.getDeclaredField("activations");
+		f.setAccessible(true);
+		final List<?> activations = (List<?>) f.get(null);
+		final int activated = activations.size();
+		DownloadManager dm = ((CnrfmApplication) RuntimeEnvironment.getApplication()).getDownloadManager();
+		dm.saveData(download("1", DownloadRequest.STATUS_RUNNING));
+		dm.saveData(download("2", DownloadRequest.STATUS_COMPLETE));
+
+		MainFragmentActivity a = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		final LinearLayout sections = (LinearLayout) a.findViewById(R.id.home_sections);
+		TestUtil.waitFor(() -> sections.getChildCount() > 0 && activations.size() > activated
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		// home sections of the stand-in: one per album category
+		assertEquals(4, sections.getChildCount());
+		assertEquals("有声小说", ((TextView) sections.getChildAt(0).findViewById(R.id.home_category_title)).getText());
+		// the upgrade check (1013) reached the stand-in: its newer version is offered
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		HashMap<String, String> status = new HashMap<String, String>();
+		for (DownloadRequest r : dm.downld_query(null, null, null)) {
+			status.put(r.getmUniquely_id(), r.getDownloadStatus());
+		}
+		assertEquals(DownloadRequest.STATUS_PAUSE, status.get("1"));
+		assertEquals(DownloadRequest.STATUS_COMPLETE, status.get("2"));
+	}
+
+	private static DownloadRequest download(String id, String status) {
+		DownloadRequest r = new DownloadRequest("http://api.radio.example/audio/" + id + ".mp3");
+		r.setmUniquely_id(id);
+		r.setTitle("节目" + id);
+		r.setDownloadStatus(status);
+		return r;
+	}
+}
