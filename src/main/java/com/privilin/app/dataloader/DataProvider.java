@@ -40,13 +40,15 @@ public class DataProvider {
 
 	public void postDataWithContext(Context context, final String url,
 			final DataListener listener, final int id,
-			final HashMap<String, String> params) {
+			HashMap<String, String> params) {
+		// 调用方发出请求后会清空自己的map, 先复制一份
+		final HashMap<String, String> form = params == null ? null : new HashMap<String, String>(params);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int error;
 				try {
-					String body = post(url, params);
+					String body = post(url, form);
 					if (body != null) {
 						final DataHolder holder = new DataHolder();
 						DataParser.parse(id, body, holder);

@@ -188,4 +188,24 @@ public class RadioInfo implements Serializable {
 	public void setPlayUrlList(ArrayList<PlayUrlItem> playUrlList) {
 		this.playUrlList = playUrlList;
 	}
+
+	// 节目单条目的开始、结束时间 (HH:mm)
+	private String startTime;
+	private String endTime;
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
 }
