@@ -1,0 +1,292 @@
+package com.privilin.fm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.privilin.app.dataloader.DataHolder;
+import com.privilin.app.dataloader.DataProvider;
+import com.privilin.app.entity.PlayUrlItem;
+import com.privilin.app.entity.RadioInfo;
+import com.privilin.app.utils.Configuration;
+import com.privilin.download.DownloadRequest;
+import com.privilin.fm.fragment.DetailPlayerActivity;
+import com.privilin.fm.fragment.TimeSettingActivity;
+import com.privilin.fm.fragment.TimerService;
+import com.privilin.fm.player.FmPlayerManager;
+import com.privilin.fm.player.PlayManager;
+import com.privilin.fm.widget.HomeProgramList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	static final String H = "http://api.radio.example";
+	final ArrayList<Integer> states = new ArrayList<Integer>();
+
+	@Before
+	public void setUp() {
+		TestUtil.startHost();
+		ReflectionHelpers.setStaticField(PlayManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(FmPlayerManager.class, "curPlayData", new RadioInfo());
+		DetailPlayerActivity.isLoop = true;
+		PlayManager.getInstance().addHandler(new Handler() {
+			public void handleMessage(Message m) {
+				states.add(m.arg2);
+			}
+		}, true);
+	}
+
+	static DataHolder fetch(String url, int id, String... kv) throws Exception {
+		final DataHolder[] r = new DataHolder[1];
+		HashMap<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		DataProvider.getInstance().postDataWithContext(RuntimeEnvironment.getApplication(), url,
+				new DataProvider.DataListener() {
+					public void onDataReady(DataHolder h) { r[0] = h; }
+					public void onNoData(int c) { }
+				}, id, p);
+		TestUtil.waitFor(() -> r[0] != null);
+		return r[0];
+	}
+
+	static Object reply(String url, int id, String... kv) throws Exception {
+		return ((HashMap<?, ?>) fetch(url, id, kv).CategoryDataList).get(id);
+	}
+
+	/** A program of 三国演义 (programs 40101..40123) as the album screen hands it to the player. */
+	static RadioInfo program(int id) throws Exception {
+		RadioInfo p = (RadioInfo) reply(H + "/album/current/401", 78, "pro_id", "" + id);
+		p.setAlbumUrlList((ArrayList<PlayUrlItem>) reply(Configuration.ALBUM_GET_URL + 401, 1039));
+		return p;
+	}
+
+	static RadioInfo station() throws Exception {
+		return ((ArrayList<RadioInfo>) reply(H + "/city/stations/1101/1", 1043)).get(0);
+	}
+
+	static DetailPlayerActivity open(RadioInfo info) {
+		FmPlayerManager.play(info, RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(DetailPlayerActivity.class).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean playing(Activity a) {
+		return !PlayManager.isPause() && a.findViewById(R.id.player_btn_pause).getVisibility() == View.VISIBLE;
+	}
+
+	static String playingId() {
+		return PlayManager.getInstance().getCurPlayData().getProgramId();
+	}
+
+	@Test
+	public void albumProgramPlaysPausesResumesMovesAndSeeks() throws Exception {
+		DetailPlayerActivity a = open(program(40121));
+		TestUtil.waitFor(() -> playing(a) && text(a, R.id.scroll_title_name).equals("三国演义")
+				&& text(a, R.id.tv_program_namedd).equals("三国演义 第21回"));
+		click(a, R.id.player_btn_pause);
+		assertTrue(PlayManager.isPause());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.player_btn_play).getVisibility());
+		click(a, R.id.player_btn_play);
+		TestUtil.waitFor(() -> playing(a));
+		click(a, R.id.play_btn_next);
+		assertEquals("40122", playingId());
+		TestUtil.waitFor(() -> playing(a) && text(a, R.id.tv_program_namedd).endsWith("第22回"));
+		click(a, R.id.play_btn_front);
+		TestUtil.waitFor(() -> playing(a) && text(a, R.id.tv_program_namedd).endsWith("第21回"));
+		assertEquals("40121", playingId());
+		SeekBar bar = (SeekBar) a.findViewById(R.id.seekbardd);
+		TestUtil.waitFor(() -> Configuration.playDuration == 60);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("00:31", text(a, R.id.play_time));
+	}
+
+	@Test
+	public void stationPlaysAndListsYesterdayTodayTomorrow() throws Exception {
+		RadioInfo st = station();
+		DetailPlayerActivity a = open(st);
+		TestUtil.waitFor(() -> playing(a));
+		assertEquals(st.getRecommed(), text(a, R.id.scroll_title_name));
+		assertEquals(st.getCurrentPlay(), text(a, R.id.tv_program_namedd));
+		assertEquals(View.GONE, a.findViewById(R.id.seekbardd).getVisibility());
+		click(a, R.id.ll_program_btn);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.program_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		ArrayList<View> days = ReflectionHelpers.getField(pager.getAdapter(), "views");
+		ListView[] lists = new ListView[3];
+		for (int i = 0; i < 3; i++) {
+			lists[i] = (ListView) days.get(i).findViewById(R.id.home_program_list);
+		}
+		TestUtil.waitFor(() -> lists[0].getCount() > 0 && lists[1].getCount() > 0 && lists[2].getCount() > 0);
+		// 601's bill alternates by day: yesterday and tomorrow share one, today has the other
+		assertEquals(name(lists[0], 1), name(lists[2], 1));
+		assertNotEquals(name(lists[0], 1), name(lists[1], 1));
+		int red = a.getResources().getColor(R.color.common_red_bg);
+		int marked = 0;
+		for (int i = 0; i < lists[1].getCount(); i++) {
+			TextView n = nameView(lists[1], i);
+			if (n.getCurrentTextColor() == red) {
+				marked++;
+				assertEquals(st.getCurrentPlay(), n.getText().toString());
+			}
+		}
+		assertEquals(1, marked);
+	}
+
+	static TextView nameView(ListView l, int i) {
+		return (TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.home_program_name);
+	}
+
+	static String name(ListView l, int i) {
+		return nameView(l, i).getText().toString();
+	}
+
+	@Test
+	public void itemEndMovesOnWhenLoopingStopsAtLastOrWhenNotAndUnreachableGives109() throws Exception {
+		FmPlayerManager.play(program(40122), RuntimeEnvironment.getApplication());
+		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("40123", playingId());
+		assertTrue(states.contains(10));
+		assertEquals(3, PlayManager.getInstance().getLastState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("40123", playingId());
+		assertEquals(10, PlayManager.getInstance().getLastState());
+		assertTrue(PlayManager.isPause());
+
+		DetailPlayerActivity.isLoop = false;
+		PlayManager.getInstance().startSeekTo(0);
+		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(8, PlayManager.getInstance().getLastState());
+		assertEquals("40123", playingId());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(H + "/audio/40102.mp3"), new IOException());
+		DetailPlayerActivity a = open(program(40102));
+		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 109);
+		assertEquals("当前网路状况不好，无法链接到播放源", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.player_btn_play).getVisibility());
+	}
+
+	@Test
+	public void favouriteFlagLoadsAndToggles() throws Exception {
+		fetch(H + "/favorite/collect", 85, "type_id", "6", "value_id", "602");
+		RadioInfo st = ((ArrayList<RadioInfo>) reply(H + "/city/stations/1101/6", 1043)).get(0);
+		st.setCollect(false);
+		DetailPlayerActivity a = open(st);
+		TestUtil.waitFor(() -> FmPlayerManager.getCurPlayData().isCollect());
+		click(a, R.id.ll_fav_btn);
+		TestUtil.waitFor(() -> !fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav);
+		click(a, R.id.ll_fav_btn);
+		TestUtil.waitFor(() -> fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav);
+		fetch(H + "/favorite/cancel", 85, "type_id", "6", "value_id", "602");
+	}
+
+	@Test
+	public void downloadQueuesTheCurrentProgramOnce() throws Exception {
+		DetailPlayerActivity a = open(program(40105));
+		TestUtil.waitFor(() -> text(a, R.id.tv_program_namedd).endsWith("第5回"));
+		click(a, R.id.ll_down_btn);
+		click(a, R.id.ll_down_btn);
+		assertEquals("已添加到下载列表", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		List<DownloadRequest> queued = ((CnrfmApplication) RuntimeEnvironment.getApplication())
+				.getDownloadManager().query(null, null, null);
+		assertEquals(1, queued.size());
+		assertEquals("40105", queued.get(0).getmUniquely_id());
+		assertEquals("三国演义 第5回", queued.get(0).getDownloadEpisode());
+	}
+
+	@Test
+	public void albumListPagesOnScrollAndARowPlaysIt() throws Exception {
+		DetailPlayerActivity a = open(program(40101));
+		TestUtil.waitFor(() -> text(a, R.id.scroll_title_name).equals("三国演义"));
+		click(a, R.id.ll_program_btn);
+		ListView list = (ListView) a.findViewById(R.id.program_list);
+		TestUtil.waitFor(() -> list.getAdapter().getCount() == 10);
+		AbsListView.OnScrollListener s = ReflectionHelpers.getField(list, "mOnScrollListener");
+		s.onScroll(list, 0, 10, 10);
+		s.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUtil.waitFor(() -> list.getAdapter().getCount() == 20);
+		View row = list.getAdapter().getView(12, null, list);
+		list.performItemClick(row, 12, 12);
+		TestUtil.waitFor(() -> "40113".equals(playingId()) && PlayManager.getInstance().getLastState() == 3);
+		TextView marked = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.album_list_item_rdname);
+		assertEquals(a.getResources().getColor(R.color.common_red_bg), marked.getCurrentTextColor());
+	}
+
+	@Test
+	public void sleepTimerStartsPausesAndStops() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		DetailPlayerActivity a = open(station());
+		TestUtil.waitFor(() -> playing(a));
+		click(a, R.id.player_time_img);
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		TimeSettingActivity t = Robolectric.buildActivity(TimeSettingActivity.class, choose).setup().get();
+		ListView minutes = (ListView) t.findViewById(R.id.time_list);
+		minutes.performItemClick(null, 1, 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
+		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, shadowOf(t).getResultIntent());
+		assertEquals(TimerService.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
+		shadowOf(a.getApplication()).getNextStoppedService();
+		assertEquals(15 * 60 * 1000, a.getSharedPreferences("setting", 0).getLong("time", 0));
+		Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		assertTrue(PlayManager.isPause());
+		assertEquals(8, PlayManager.getInstance().getLastState());
+
+		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("minute", 0));
+		assertNotNull(shadowOf(a.getApplication()).getNextStoppedService());
+		assertNull(shadowOf(a.getApplication()).getNextStartedService());
+		shadowOf(a).receiveResult(choose, Activity.RESULT_CANCELED, null);
+		assertNotNull(shadowOf(a.getApplication()).getNextStoppedService());
+		assertEquals(0, a.getSharedPreferences("setting", 0).getLong("time", 0));
+	}
+
+	@Test
+	public void nothingPlayingOpensWithControlsOff() {
+		DetailPlayerActivity a = Robolectric.buildActivity(DetailPlayerActivity.class).setup().get();
+		assertFalse(a.findViewById(R.id.player_btn_play).isClickable());
+		assertFalse(a.findViewById(R.id.play_btn_next).isClickable());
+		assertFalse(a.findViewById(R.id.ll_fav_btn).isClickable());
+		assertFalse(a.findViewById(R.id.ll_program_btn).isClickable());
+	}
+}
