@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,14 +117,15 @@ public class MainScreenTest {
 		tab(R.id.ll_category);
 		ListView list = (ListView) main.findViewById(R.id.category_list);
 		TestUtil.waitFor(() -> list.getAdapter().getCount() == 6);
-		Class<?>[] screens = {CategoryChannelListActivity.class, CategoryLocalStationActivity.class,
-				CategoryCommLiveActivity.class, CommonHomeMoreAndFirCategoryActivity.class, CategoryRequestMoreActivity.class};
+		List<Class<? extends Activity>> screens = Arrays.asList(CategoryChannelListActivity.class,
+				CategoryLocalStationActivity.class, CategoryCommLiveActivity.class,
+				CommonHomeMoreAndFirCategoryActivity.class, CategoryRequestMoreActivity.class);
 		for (int k = 0; k < 5; k++) {
 			click(list, k);
-			Intent i = next(main, screens[k]);
+			Intent i = next(main, screens.get(k));
 			CategoryInfo info = (CategoryInfo) i.getSerializableExtra("channel");
 			assertEquals(info.getDetailUrl(), i.getStringExtra("url"));
-			Robolectric.buildActivity(screens[k], i).setup();
+			Robolectric.buildActivity(screens.get(k), i).setup();
 		}
 	}
 
