@@ -59,6 +59,7 @@ public class MainScreenTest {
 
 	private Fragment tab(int id) {
 		main.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
 		return main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 	}
 
@@ -183,10 +184,13 @@ public class MainScreenTest {
 		next(s, FavActivity.class);
 		s.findViewById(R.id.setting_feedback).performClick();
 		next(s, FeedbackActivity.class);
-		s.findViewById(R.id.setting_update).performClick();
 		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		s.findViewById(R.id.setting_update).performClick();
+		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, next(s, UpdateActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper();
+		UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, next(s, UpdateActivity.class)).create().get();
 		assertTrue(UpdateActivity.isdowning);
 		TestUtil.waitFor(() -> !UpdateActivity.isdowning);
 		Intent install = shadowOf(u).getNextStartedActivity();
