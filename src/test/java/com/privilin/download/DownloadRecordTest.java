@@ -1,12 +1,11 @@
 package com.privilin.download;
 
-import android.app.Application;
+import com.privilin.fm.CnrfmApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -15,19 +14,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// CnrfmApplication is not in the build yet
-@Config(application = Application.class)
 public class DownloadRecordTest {
 
 	@Test
 	public void savedRecordIsQueriedAndBlocksAnotherDownload() {
-		Application app = RuntimeEnvironment.getApplication();
-		DownloadManager manager = new DownloadManager.Builder().setContext(app).setMaxThread(2)
-				.build();
-		DatabaseHelper helper = new DatabaseHelper(app);
+		CnrfmApplication app = (CnrfmApplication) RuntimeEnvironment.getApplication();
+		DownloadManager manager = app.getDownloadManager();
+		DatabaseHelper helper = app.getDatabaseHelper();
 		assertTrue(helper.isHasFile("7"));
 
-		DownloadRequest r = new DownloadRequest("http://fmapi.radio.example/audio/7.mp3");
+		DownloadRequest r = new DownloadRequest("http://fmapi.radio.example/audio/40107.mp3");
 		r.setmUniquely_id("7");
 		r.setTitle("专辑");
 		r.setDownloadEpisode("第一集");
