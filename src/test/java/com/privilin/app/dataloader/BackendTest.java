@@ -30,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Requests through DataProvider reach the backend stand-in; replies come back parsed to their listeners. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class BackendTest {
 	static final String H = "http://api.radio.example";
 	final HashMap<Integer, Object> got = new HashMap<Integer, Object>();
