@@ -114,7 +114,13 @@ public class PlayManager implements MediaPlayer.OnPreparedListener,
 			player.setDataSource(item.getUrl());
 			player.prepareAsync();
 		} catch (Exception e) {
-			fail();
+			// 与MediaPlayer的onError一样，在之后回报
+			tickHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					fail();
+				}
+			});
 		}
 	}
 
