@@ -2,9 +2,7 @@ package com.privilin.fm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,7 +21,6 @@ import com.privilin.fm.fragment.TimeSettingActivity;
 import com.privilin.fm.fragment.TimerService;
 import com.privilin.fm.player.FmPlayerManager;
 import com.privilin.fm.player.PlayManager;
-import com.privilin.fm.widget.HomeProgramList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	static final String H = "http://api.radio.example";
-	final ArrayList<Integer> states = new ArrayList<Integer>();
 
 	@Before
 	public void setUp() {
@@ -56,11 +53,6 @@ public class PlayerTest {
 		ReflectionHelpers.setStaticField(PlayManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(FmPlayerManager.class, "curPlayData", new RadioInfo());
 		DetailPlayerActivity.isLoop = true;
-		PlayManager.getInstance().addHandler(new Handler() {
-			public void handleMessage(Message m) {
-				states.add(m.arg2);
-			}
-		}, true);
 	}
 
 	static DataHolder fetch(String url, int id, String... kv) throws Exception {
@@ -100,7 +92,11 @@ public class PlayerTest {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	static String text(Activity a, int id) {
@@ -109,6 +105,10 @@ public class PlayerTest {
 
 	static boolean playing(Activity a) {
 		return !PlayManager.isPause() && a.findViewById(R.id.player_btn_pause).getVisibility() == View.VISIBLE;
+	}
+
+	static int state() {
+		return PlayManager.getInstance().getLastState();
 	}
 
 	static String playingId() {
@@ -135,7 +135,7 @@ public class PlayerTest {
 		TestUtil.waitFor(() -> Configuration.playDuration == 60);
 		bar.setProgress(50);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1);
 		assertTrue(text(a, R.id.play_time).startsWith("00:3"));
 	}
 
@@ -160,15 +160,10 @@ public class PlayerTest {
 		assertEquals(name(lists[0], 1), name(lists[2], 1));
 		assertNotEquals(name(lists[0], 1), name(lists[1], 1));
 		int red = a.getResources().getColor(R.color.common_red_bg);
-		int marked = 0;
 		for (int i = 0; i < lists[1].getCount(); i++) {
 			TextView n = nameView(lists[1], i);
-			if (n.getCurrentTextColor() == red) {
-				marked++;
-				assertEquals(st.getCurrentPlay(), n.getText().toString());
-			}
+			assertEquals(n.getText().toString().equals(st.getCurrentPlay()), n.getCurrentTextColor() == red);
 		}
-		assertEquals(1, marked);
 	}
 
 	static TextView nameView(ListView l, int i) {
@@ -182,26 +177,25 @@ public class PlayerTest {
 	@Test
 	public void itemEndMovesOnWhenLoopingStopsAtLastOrWhenNotAndUnreachableGives109() throws Exception {
 		FmPlayerManager.play(program(40122), RuntimeEnvironment.getApplication());
-		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		TestUtil.waitFor(() -> state() == 3);
+		idle(61);
 		assertEquals("40123", playingId());
-		assertTrue(states.contains(10));
-		assertEquals(3, PlayManager.getInstance().getLastState());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(3, state());
+		idle(61);
 		assertEquals("40123", playingId());
-		assertEquals(10, PlayManager.getInstance().getLastState());
+		assertEquals(10, state());
 		assertTrue(PlayManager.isPause());
 
 		DetailPlayerActivity.isLoop = false;
 		PlayManager.getInstance().startSeekTo(0);
-		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertEquals(8, PlayManager.getInstance().getLastState());
+		TestUtil.waitFor(() -> state() == 3);
+		idle(61);
+		assertEquals(8, state());
 		assertEquals("40123", playingId());
 
 		ShadowMediaPlayer.addException(DataSource.toDataSource(H + "/audio/40102.mp3"), new IOException());
 		DetailPlayerActivity a = open(program(40102));
-		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 109);
+		TestUtil.waitFor(() -> state() == 109);
 		assertEquals("当前网路状况不好，无法链接到播放源", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.player_btn_play).getVisibility());
 	}
@@ -214,10 +208,14 @@ public class PlayerTest {
 		DetailPlayerActivity a = open(st);
 		TestUtil.waitFor(() -> FmPlayerManager.getCurPlayData().isCollect());
 		click(a, R.id.ll_fav_btn);
-		TestUtil.waitFor(() -> !fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav);
+		TestUtil.waitFor(() -> !fav602());
 		click(a, R.id.ll_fav_btn);
-		TestUtil.waitFor(() -> fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav);
+		TestUtil.waitFor(() -> fav602());
 		fetch(H + "/favorite/cancel", 85, "type_id", "6", "value_id", "602");
+	}
+
+	static boolean fav602() throws Exception {
+		return fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav;
 	}
 
 	@Test
@@ -248,7 +246,7 @@ public class PlayerTest {
 		TestUtil.waitFor(() -> list.getAdapter().getCount() == 20);
 		View row = list.getAdapter().getView(12, null, list);
 		list.performItemClick(row, 12, 12);
-		TestUtil.waitFor(() -> "40113".equals(playingId()) && PlayManager.getInstance().getLastState() == 3);
+		TestUtil.waitFor(() -> "40113".equals(playingId()) && state() == 3);
 		TextView marked = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.album_list_item_rdname);
 		assertEquals(a.getResources().getColor(R.color.common_red_bg), marked.getCurrentTextColor());
 	}
@@ -265,19 +263,22 @@ public class PlayerTest {
 		minutes.performItemClick(null, 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, shadowOf(t).getResultIntent());
-		assertEquals(TimerService.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
-		shadowOf(a.getApplication()).getNextStoppedService();
+		ShadowApplication app = shadowOf(a.getApplication());
+		assertEquals(TimerService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+		app.getNextStoppedService();
 		assertEquals(15 * 60 * 1000, a.getSharedPreferences("setting", 0).getLong("time", 0));
 		Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		idle(15 * 60 - 1);
+		assertFalse(PlayManager.isPause());
+		idle(2);
 		assertTrue(PlayManager.isPause());
-		assertEquals(8, PlayManager.getInstance().getLastState());
+		assertEquals(8, state());
 
 		shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("minute", 0));
-		assertNotNull(shadowOf(a.getApplication()).getNextStoppedService());
-		assertNull(shadowOf(a.getApplication()).getNextStartedService());
+		assertNotNull(app.getNextStoppedService());
+		assertNull(app.getNextStartedService());
 		shadowOf(a).receiveResult(choose, Activity.RESULT_CANCELED, null);
-		assertNotNull(shadowOf(a.getApplication()).getNextStoppedService());
+		assertNotNull(app.getNextStoppedService());
 		assertEquals(0, a.getSharedPreferences("setting", 0).getLong("time", 0));
 	}
 

@@ -16,8 +16,6 @@ public class TimerService extends Service {
 		@Override
 		public void run() {
 			PlayManager.getInstance().pause();
-			getSharedPreferences("setting", MODE_PRIVATE).edit()
-					.putLong("time", 0).commit();
 			stopSelf();
 		}
 	};
