@@ -15,16 +15,15 @@ public class FmPlayerManager {
 
 	public static void play(RadioInfo info, Context context) {
 		curPlayData = info;
-		ArrayList<PlayUrlItem> list;
-		int index = 0;
-		if ("6".equals(info.getType())) {
+		// 直播及没有专辑地址列表的节目(收藏、热播)播放自己的地址
+		ArrayList<PlayUrlItem> list = info.getAlbumUrlList();
+		if ("6".equals(info.getType()) || list == null) {
 			list = info.getPlayUrlList();
-		} else {
-			list = info.getAlbumUrlList();
-			for (int i = 0; list != null && i < list.size(); i++) {
-				if (list.get(i).getId() == info.getId()) {
-					index = i;
-				}
+		}
+		int index = 0;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i).getId() == info.getId()) {
+				index = i;
 			}
 		}
 		PlayManager.getInstance().play(list, index, info.getCurrentPlay());
