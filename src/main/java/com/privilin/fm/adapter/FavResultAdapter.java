@@ -15,7 +15,7 @@ import com.privilin.fm.R;
 import java.util.ArrayList;
 
 /**
- * 收藏列表Adapter，删除时把该条的id以消息1024发给mHandler
+ * 收藏列表Adapter，删除时把该条的收藏id以消息1024发给mHandler
  */
 public class FavResultAdapter extends BaseAdapter {
 	public ArrayList<RadioInfo> infos;
@@ -59,7 +59,8 @@ public class FavResultAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				Message msg = Message.obtain();
 				msg.what = 1024;
-				msg.obj = String.valueOf(info.getId());
+				// 收藏的id写作"节目id-类型"
+				msg.obj = info.getId() + "-" + info.getType();
 				mHandler.sendMessage(msg);
 			}
 		});
