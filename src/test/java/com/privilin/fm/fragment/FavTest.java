@@ -17,6 +17,7 @@ import com.privilin.fm.widget.FavResultCommonPageLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,11 @@ public class FavTest {
 	@Before
 	public void setUp() {
 		TestUtil.startHost();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		favourites(); // leaves the shared store empty for the other tests
 	}
 
 	@Test
