@@ -1,6 +1,5 @@
 package com.privilin.fm;
 
-import android.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,8 +45,7 @@ public class AppStartTest {
 		assertEquals(4, sections.getChildCount());
 		assertEquals("有声小说", ((TextView) sections.getChildAt(0).findViewById(R.id.home_category_title)).getText());
 		// the upgrade check (1013) reached the stand-in: its newer version is offered
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(prompt.isShowing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		HashMap<String, String> status = new HashMap<String, String>();
 		for (DownloadRequest r : dm.downld_query(null, null, null)) {
 			status.put(r.getmUniquely_id(), r.getDownloadStatus());
@@ -59,7 +57,6 @@ public class AppStartTest {
 	private static DownloadRequest download(String id, String status) {
 		DownloadRequest r = new DownloadRequest("http://api.radio.example/audio/" + id + ".mp3");
 		r.setmUniquely_id(id);
-		r.setTitle("节目" + id);
 		r.setDownloadStatus(status);
 		return r;
 	}

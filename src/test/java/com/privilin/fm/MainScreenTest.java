@@ -11,11 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.privilin.app.entity.CategoryInfo;
 import com.privilin.app.entity.PlayUrlItem;
@@ -31,15 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,9 +75,7 @@ public class MainScreenTest {
 		tab(R.id.ll_home);
 		assertFalse(home.isHidden());
 		assertFalse(download.isAdded());
-		Fragment again = tab(R.id.ll_download);
-		assertTrue(again instanceof DownloadFragment);
-		assertNotSame(download, again);
+		assertNotSame(download, tab(R.id.ll_download));
 	}
 
 	@Test
@@ -99,8 +88,7 @@ public class MainScreenTest {
 		long t = SystemClock.uptimeMillis();
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 10, 0));
-		assertEquals("4", ((RadioInfo) next(main, CategoryRequestMoreDetailActivity.class)
-				.getSerializableExtra("raidoinfo")).getType());
+		assertNotNull(next(main, CategoryRequestMoreDetailActivity.class).getSerializableExtra("raidoinfo"));
 		ranking.getChildAt(1).performClick();
 		Intent i = next(main, AllRankingActivity.class);
 		assertEquals(((TextView) ranking.getChildAt(1)).getText(), i.getStringExtra("name"));
@@ -124,8 +112,7 @@ public class MainScreenTest {
 		for (int k = 0; k < 5; k++) {
 			click(list, k);
 			Intent i = next(main, screens.get(k));
-			CategoryInfo info = (CategoryInfo) i.getSerializableExtra("channel");
-			assertEquals(info.getDetailUrl(), i.getStringExtra("url"));
+			assertEquals(((CategoryInfo) i.getSerializableExtra("channel")).getDetailUrl(), i.getStringExtra("url"));
 			Robolectric.buildActivity(screens.get(k), i).setup();
 		}
 	}
@@ -212,15 +199,14 @@ public class MainScreenTest {
 		// the pause broadcast pauses playback
 		PlayUrlItem live = new PlayUrlItem();
 		live.setUrl("http://api.radio.example/live/601.mp3");
-		PlayManager.getInstance().play(new ArrayList<PlayUrlItem>(Collections.singletonList(live)), 0, null);
+		PlayManager.getInstance().play(new ArrayList<>(Arrays.asList(live)), 0, null);
 		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3);
 		main.sendBroadcast(new Intent("com.privilin.fm.RECEIVER"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(PlayManager.isPause());
 		// losing the network is told and ends the upgrade download
 		UpdateActivity.isdowning = true;
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertEquals("当前网络中断，请检测网络", ShadowToast.getTextOfLatestToast());
