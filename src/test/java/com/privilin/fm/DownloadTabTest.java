@@ -45,6 +45,7 @@ public class DownloadTabTest {
 	// 接受连接却从不应答的地址: 两个下载占住两个线程
 	ServerSocket stall;
 	final List<Socket> held = new CopyOnWriteArrayList<Socket>();
+	volatile boolean dropping;
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,7 +61,9 @@ public class DownloadTabTest {
 
 	@After
 	public void tearDown() throws Exception {
-		release();
+		if (stall != null) {
+			stall.close();
+		}
 	}
 
 	void queue(int id, String url) {
@@ -77,7 +80,11 @@ public class DownloadTabTest {
 			public void run() {
 				try {
 					while (true) {
-						held.add(stall.accept());
+						Socket s = stall.accept();
+						held.add(s);
+						if (dropping) {
+							s.close();
+						}
 					}
 				} catch (Exception closed) {
 				}
@@ -88,12 +95,11 @@ public class DownloadTabTest {
 		TestUtil.waitFor(() -> held.size() == 2);
 	}
 
+	/** 断开两个连接; 之后的连接 (连接的重试) 也立即断开 */
 	void release() throws Exception {
-		if (stall != null) {
-			stall.close();
-			for (Socket s : held) {
-				s.close();
-			}
+		dropping = true;
+		for (Socket s : held) {
+			s.close();
 		}
 	}
 
