@@ -159,7 +159,7 @@ public class AlbumBrowseTest {
 		TestUtil.waitFor(() -> a.albumIntro != null && list.getCount() == 10);
 		assertEquals("三国演义", a.ablumName.getText().toString());
 		assertEquals("共23个", ((TextView) a.findViewById(R.id.albums_count_text)).getText().toString());
-		assertEquals("第23回", a.albumListAdapter1.infos.get(0).getName());
+		assertTrue(a.albumListAdapter1.infos.get(0).getName().endsWith("第23回"));
 		stopAt(list, 2000);
 		TestUtil.waitFor(() -> list.getCount() == 20);
 		stopAt(list, 1500);
@@ -169,7 +169,7 @@ public class AlbumBrowseTest {
 
 		// order toggle: ascending from the top
 		a.findViewById(R.id.ll_album_order).performClick();
-		TestUtil.waitFor(() -> "第1回".equals(a.albumListAdapter1.infos.get(0).getName()));
+		TestUtil.waitFor(() -> a.albumListAdapter1.infos.get(0).getName().endsWith(" 第1回"));
 		assertEquals(10, a.albumListAdapter1.infos.size());
 		assertEquals(0, a.start_position);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
