@@ -12,13 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The README's start: the launcher with the backend stand-in running. */
@@ -28,9 +29,7 @@ public class AppStartTest {
 	@Test
 	public void startShowsHomeReachesBackendAndRestoresDownloads() throws Exception {
 		TestUtil.startHost();
-		Field f = BackendServer.class.getDeclaredField("activations");
-		f.setAccessible(true);
-		final List<?> activations = (List<?>) f.get(null);
+		final List<?> activations = BackendServer.activations;
 		final int activated = activations.size();
 		DownloadManager dm = ((CnrfmApplication) RuntimeEnvironment.getApplication()).getDownloadManager();
 		dm.saveData(download("1", DownloadRequest.STATUS_RUNNING));
@@ -52,6 +51,17 @@ public class AppStartTest {
 		}
 		assertEquals(DownloadRequest.STATUS_PAUSE, status.get("1"));
 		assertEquals(DownloadRequest.STATUS_COMPLETE, status.get("2"));
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land")
+	public void applicationStartsWithItsHelpersAndStoresTheScreenPortraitFirst() {
+		CnrfmApplication app = (CnrfmApplication) RuntimeEnvironment.getApplication();
+		assertNotNull(app.getDatabaseHelper());
+		assertNotNull(app.getDownloadManager());
+		assertTrue(app.mDisplayMetrics.widthPixels > app.mDisplayMetrics.heightPixels);
+		assertEquals(app.mDisplayMetrics.widthPixels, CnrfmApplication.mScreenHeight);
+		assertEquals(app.mDisplayMetrics.heightPixels, CnrfmApplication.mScreenWidth);
 	}
 
 	private static DownloadRequest download(String id, String status) {

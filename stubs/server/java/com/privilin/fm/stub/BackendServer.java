@@ -34,7 +34,7 @@ public class BackendServer {
 	/** Favourites of the one device, "valueId-typeId" in collect order. */
 	static final Map<String, Boolean> favs = new LinkedHashMap<String, Boolean>();
 	static final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
-	static final List<Map<String, String>> activations = new ArrayList<Map<String, String>>();
+	public static final List<Map<String, String>> activations = new ArrayList<Map<String, String>>();
 
 	/** Starts the stand-in once on a free loopback port, points the JVM's http proxy at it, returns the port. */
 	@SuppressWarnings("unchecked")
