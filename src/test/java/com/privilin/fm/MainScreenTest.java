@@ -135,8 +135,9 @@ public class MainScreenTest {
 	private SearchResultActivity results(String word, int list, int count) throws Exception {
 		Intent i = new Intent(main, SearchResultActivity.class).putExtra("hotword", word);
 		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, i).setup().get();
-		ListView l = (ListView) r.findViewById(list);
-		TestUtil.waitFor(() -> l.getAdapter().getCount() == count);
+		// a page's list is in the view tree once the pager shows it or a page beside it
+		TestUtil.waitFor(() -> r.findViewById(list) != null
+				&& ((ListView) r.findViewById(list)).getAdapter().getCount() == count);
 		return r;
 	}
 
