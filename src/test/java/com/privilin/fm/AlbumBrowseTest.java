@@ -2,6 +2,7 @@ package com.privilin.fm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -75,6 +76,14 @@ public class AlbumBrowseTest {
 		return i;
 	}
 
+	/** The intent as Android hands it to another activity: a parcelled copy, extras and all. */
+	private static Intent delivered(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
 	private static RadioInfo album(Intent i) {
 		return (RadioInfo) i.getSerializableExtra("raidoinfo");
 	}
@@ -96,26 +105,26 @@ public class AlbumBrowseTest {
 		stopAt(list, 1000); // the last page is shown
 		assertEquals(3, a.startIndex);
 
-		// favourite toggle in a row, on the stand-in
+		// favourite toggle in a row of the later page, on the stand-in
 		CategoryMoreAlbumsListAdapter adapter = (CategoryMoreAlbumsListAdapter) list.getAdapter();
-		RadioInfo first = adapter.infos.get(0);
-		View row = adapter.getView(0, null, list);
+		RadioInfo later = adapter.infos.get(3);
+		View row = adapter.getView(3, null, list);
 		row.findViewById(R.id.ll_albums_fav).performClick();
-		assertTrue(first.isCollect());
-		TestUtil.waitFor(() -> isFav(first.getId()));
+		assertTrue(later.isCollect());
+		TestUtil.waitFor(() -> isFav(later.getId()));
 
 		// the detail cancels it; result 81 copies the flag back
-		list.performItemClick(row, 0, 0);
+		list.performItemClick(row, 3, 3);
 		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(first.getId(), album(open).getId());
-		CategoryRequestMoreDetailActivity d = Robolectric.buildActivity(CategoryRequestMoreDetailActivity.class, open)
-				.setup().get();
+		assertEquals(later.getId(), album(open).getId());
+		CategoryRequestMoreDetailActivity d = Robolectric.buildActivity(CategoryRequestMoreDetailActivity.class,
+				delivered(open)).setup().get();
 		TestUtil.waitFor(() -> d.albumIntro != null);
 		d.album_fav.performClick();
-		TestUtil.waitFor(() -> !isFav(first.getId()));
+		TestUtil.waitFor(() -> !isFav(later.getId()));
 		d.onBackPressed();
 		shadowOf(a).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		assertFalse(first.isCollect());
+		assertFalse(later.isCollect());
 	}
 
 	@Test
@@ -219,6 +228,18 @@ public class AlbumBrowseTest {
 		TestUtil.waitFor(() -> !isFav(401));
 	}
 
+	/** The one dot under the banner that is lit. */
+	private static int litDot(CommonHomeMoreAndFirCategoryActivity a) {
+		int lit = -1;
+		for (int i = 0; i < a.arrayOfImageView.length; i++) {
+			if (shadowOf(a.arrayOfImageView[i].getDrawable()).getCreatedFromResId() == R.drawable.advertis_tit_point_sl) {
+				assertEquals(-1, lit);
+				lit = i;
+			}
+		}
+		return lit;
+	}
+
 	@Test
 	public void firstCategoryPageWrapsHeaderAndOpensSections() throws Exception {
 		CommonHomeMoreAndFirCategoryActivity a = Robolectric.buildActivity(CommonHomeMoreAndFirCategoryActivity.class,
@@ -231,10 +252,13 @@ public class AlbumBrowseTest {
 		HeaderPagerAdapter header = (HeaderPagerAdapter) pager.getAdapter();
 		int n = header.getCount();
 		assertEquals(4, n); // two banner albums padded at both ends
+		assertEquals(n - 2, ((ViewGroup) a.findViewById(R.id.dot_linear_layout)).getChildCount());
 		pager.setCurrentItem(n - 1);
 		assertEquals(1, pager.getCurrentItem());
+		assertEquals(0, litDot(a));
 		pager.setCurrentItem(0);
 		assertEquals(n - 2, pager.getCurrentItem());
+		assertEquals(n - 3, litDot(a));
 
 		long t = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -20,6 +20,7 @@ import com.privilin.fm.fragment.CategoryLocalStationActivity;
 import com.privilin.fm.fragment.DetailPlayerActivity;
 import com.privilin.fm.fragment.HitShowDetailActivity;
 import com.privilin.fm.player.FmPlayerManager;
+import com.privilin.fm.player.PlayManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +111,7 @@ public class BrowseStationTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void rankingShowsTheNamedCategoryAndSwitchingLoadsAnother() throws Exception {
+	public void rankingShowsTheNamedCategorySwitchingLoadsAnotherAndARowPlays() throws Exception {
 		ArrayList<RankingCatInfo> cats = (ArrayList<RankingCatInfo>) home(1002);
 		Intent in = new Intent().putParcelableArrayListExtra("info", cats).putExtra("name", cats.get(0).getCatName());
 		AllRankingActivity a = start(AllRankingActivity.class, in);
@@ -128,6 +129,14 @@ public class BrowseStationTest {
 			second.add(r.getName());
 		}
 		assertEquals(second, names(list));
+
+		tap(list, 1);
+		RadioInfo row = (RadioInfo) list.getAdapter().getItem(1);
+		assertSame(row, FmPlayerManager.getCurPlayData());
+		DetailPlayerActivity p = start(DetailPlayerActivity.class, shadowOf(a).getNextStartedActivity());
+		TestUtil.waitFor(() -> PlayManager.getInstance().getLastState() == 3
+				&& row.getName().equals(((TextView) p.findViewById(R.id.tv_program_namedd)).getText().toString()));
+		assertEquals(String.valueOf(row.getId()), PlayManager.getInstance().getCurPlayData().getProgramId());
 	}
 
 	@Test

@@ -176,15 +176,17 @@ public class PlayerTest {
 
 	@Test
 	public void itemEndMovesOnWhenLoopingStopsAtLastOrWhenNotAndUnreachableGives109() throws Exception {
-		FmPlayerManager.play(program(40122), RuntimeEnvironment.getApplication());
+		DetailPlayerActivity looping = open(program(40122));
 		TestUtil.waitFor(() -> state() == 3);
 		idle(61);
 		assertEquals("40123", playingId());
 		assertEquals(3, state());
+		TestUtil.waitFor(() -> text(looping, R.id.tv_program_namedd).endsWith("第23回"));
 		idle(61);
 		assertEquals("40123", playingId());
 		assertEquals(10, state());
 		assertTrue(PlayManager.isPause());
+		assertEquals(View.VISIBLE, looping.findViewById(R.id.player_btn_play).getVisibility());
 
 		DetailPlayerActivity.isLoop = false;
 		PlayManager.getInstance().startSeekTo(0);
@@ -212,10 +214,25 @@ public class PlayerTest {
 		click(a, R.id.ll_fav_btn);
 		TestUtil.waitFor(() -> fav602());
 		fetch(H + "/favorite/cancel", 85, "type_id", "6", "value_id", "602");
+
+		// an album program: the flag and the toggle follow the program now playing
+		fetch(H + "/favorite/collect", 85, "type_id", "5", "value_id", "40122");
+		DetailPlayerActivity b = open(program(40121));
+		TestUtil.waitFor(() -> text(b, R.id.tv_program_namedd).endsWith("第21回"));
+		assertFalse(FmPlayerManager.getCurPlayData().isCollect());
+		click(b, R.id.play_btn_next);
+		TestUtil.waitFor(() -> FmPlayerManager.getCurPlayData().isCollect());
+		click(b, R.id.ll_fav_btn);
+		TestUtil.waitFor(() -> !fav("40122-5"));
+		assertFalse(fav("40121-5"));
 	}
 
 	static boolean fav602() throws Exception {
-		return fetch(H + "/isfav/getfavflag", 84, "ids", "602-6", "is_fav", "1").isFav;
+		return fav("602-6");
+	}
+
+	static boolean fav(String ids) throws Exception {
+		return fetch(H + "/isfav/getfavflag", 84, "ids", ids, "is_fav", "1").isFav;
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.privilin.app.entity.RankingCatInfo;
 import com.privilin.fm.R;
 import com.privilin.fm.adapter.AllRankingAdapter;
 import com.privilin.fm.adapter.RankingCatAdapter;
+import com.privilin.fm.player.FmPlayerManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -182,6 +183,8 @@ public class AllRankingActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			FmPlayerManager.play(allRankingAdapter.categoryInfos.get(position),
+					AllRankingActivity.this);
 			Intent intent = new Intent(AllRankingActivity.this,
 					DetailPlayerActivity.class);
 			startActivity(intent);

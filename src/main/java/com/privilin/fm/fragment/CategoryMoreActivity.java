@@ -166,7 +166,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 				case 1027:
 
 					// albumsInfo holds only the first page. Later pages go straight into
-					// adapter.infos, and onActivityResult searches only this list.
+					// adapter.infos, which onActivityResult searches.
 					albumsInfo = categoryReqMoreInfos.getRadioList();
 
 					if (albumsInfo != null && albumsInfo.size() > 0) {
@@ -261,14 +261,14 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Handles only result 81 for request 80 with data. The favourite flag from "checkFav" is
-		// copied onto the first item with the same id.
+		// copied onto the first loaded row with the same id.
 		if (resultCode == 81 && requestCode == 80 && null != data) {
 
 			RadioInfo albumFav = (RadioInfo) data.getExtras().get("checkFav");
 			int curpage = data.getExtras().getInt("curpage");
-			for (int i = 0; i < albumsInfo.size(); i++) {
-				if (albumFav.getId() == albumsInfo.get(i).getId()) {
-					albumsInfo.get(i).setCollect(albumFav.isCollect());
+			for (int i = 0; i < adapter.infos.size(); i++) {
+				if (albumFav.getId() == adapter.infos.get(i).getId()) {
+					adapter.infos.get(i).setCollect(albumFav.isCollect());
 					adapter.notifyDataSetChanged();
 					break;
 				}

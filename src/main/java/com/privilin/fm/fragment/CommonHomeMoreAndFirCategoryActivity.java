@@ -98,6 +98,7 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 									}
 									headerPagerAdapter.radioInfos.add(headerInfos.get(0));
 								} 
+								initDotLinearLayout(headerInfos);
 								headerPagerAdapter.notifyDataSetChanged();
 							} else{
 								headerViewPager.setVisibility(View.GONE);
@@ -185,6 +186,7 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 	private void initViewPager() {
 		topicView = LayoutInflater.from(this).inflate(R.layout.category_second_top, null);
 		headerViewPager = (ViewPager) topicView.findViewById(R.id.common_more_viewpager);
+		dotLinearLayout = (LinearLayout) topicView.findViewById(R.id.dot_linear_layout);
 		openPlayer = (GifView) findViewById(R.id.common_playing_player);
 		openPlayer.setOnClickListener(this);
 		moreTitleName = (TextView) findViewById(R.id.common_title_name);
@@ -404,7 +406,8 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 			if (arrayOfImageView == null) {// 滚动图片小圆点
 				return;
 			}
-			int showViewId = position % arrayOfImageView.length;
+			// Page 1 shows item 0: the padded list has a copy at each end.
+			int showViewId = (currentImageItem - 1) % arrayOfImageView.length;
 			for (int i = 0; i < arrayOfImageView.length; i++) {
 				if (i == showViewId) {
 					arrayOfImageView[showViewId]

@@ -191,6 +191,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 				info.setDownloadUrl(currentInfo.getDownloadUrl());
 				info.setProgramId(currentInfo.getId());
 				info.setName(currentInfo.getName());
+				loadFavData();
 				setIntroduction();
 				isFileDownload(databaseHelper,
 						String.valueOf(currentInfo.getId()));
@@ -218,7 +219,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 							&& !PlayManager.getInstance().getCurPlayData()
 									.getProgramId().equals("")
 							&& info.getAlbumUrlList() != null) {
-						if (info.getAlbumUrlList()
+						// 停在最后一个时播放器已暂停，移到最后一个时仍在播放
+						if (PlayManager.isPause() && info.getAlbumUrlList()
 								.get(info.getAlbumUrlList().size() - 1).getId() == Integer
 								.valueOf(PlayManager.getInstance()
 										.getCurPlayData().getProgramId())) {
@@ -268,6 +270,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			loadAlbumPlayUrl();// 获取节目的播放地址
 			albumadapter.currentPlayId = itemInfo.getId();
 			info.setProgramId(itemInfo.getId());// 播放id
+			loadFavData();
 			programList.setSelection(position);
 			albumadapter.notifyDataSetChanged();
 			programAndCurrentNamevd.setText(itemInfo.getRecommed());
@@ -691,13 +694,20 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
 	private void loadFavData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("ids", String.valueOf(info.getId()) + "-" + info.getType());
+		map.put("ids", String.valueOf(favId()) + "-" + info.getType());
 		map.put("is_fav", "1");
 		DataProvider.getInstance().postDataWithContext(DetailPlayerActivity.this,
 				"http://api.radio.example/isfav/getfavflag",
 				new PlayerFavStatusListener(),
 				84,
 				map);
+	}
+
+	/**
+	 * 专辑节目收藏正在播放的节目，专辑与直播收藏自身
+	 */
+	private int favId() {
+		return info.getType().equals("5") && info.getProgramId() != 0 ? info.getProgramId() : info.getId();
 	}
 
 	/**
@@ -1114,7 +1124,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 		}
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("type_id", info.getType());
-		dataMap.put("value_id", Integer.toString(info.getId()));
+		dataMap.put("value_id", Integer.toString(favId()));
 		DataProvider.getInstance().postDataWithContext(
 				this,
 				url,

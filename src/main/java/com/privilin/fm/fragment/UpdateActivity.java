@@ -81,7 +81,7 @@ public class UpdateActivity extends Activity {
 						out.write(buf, 0, n);
 						done += n;
 						if (total > 0) {
-							handler.obtainMessage(1, done * 100 / total, 0).sendToTarget();
+							handler.obtainMessage(1, (int) (done * 100L / total), 0).sendToTarget();
 						}
 					}
 					out.close();

@@ -216,8 +216,11 @@ public class BackendServer {
 			} else {
 				al = byPlays(r.get("sort").equals("classic") ? flagged(al, "classic") : al);
 			}
-			return m("list", Collections.singletonList(m("count", al.size(),
-					"list", items(page(al, num(p, "page", 0), num(p, "page_num", 10))))));
+			List<Map<String, Object>> pl = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> a : page(al, num(p, "page", 0), num(p, "page_num", 10))) {
+				pl.add(programsOf(a).get(0));
+			}
+			return m("list", Collections.singletonList(m("count", al.size(), "list", items(pl))));
 		}
 		case "hitshow/list": {
 			List<Object> l = new ArrayList<Object>();
