@@ -210,9 +210,9 @@ public class PlayerTest {
 		DetailPlayerActivity a = open(st);
 		TestUtil.waitFor(() -> FmPlayerManager.getCurPlayData().isCollect());
 		click(a, R.id.ll_fav_btn);
-		TestUtil.waitFor(() -> !fav602());
+		TestUtil.waitFor(() -> !fav("602-6"));
 		click(a, R.id.ll_fav_btn);
-		TestUtil.waitFor(() -> fav602());
+		TestUtil.waitFor(() -> fav("602-6"));
 		fetch(H + "/favorite/cancel", 85, "type_id", "6", "value_id", "602");
 
 		// an album program: the flag and the toggle follow the program now playing
@@ -225,10 +225,6 @@ public class PlayerTest {
 		click(b, R.id.ll_fav_btn);
 		TestUtil.waitFor(() -> !fav("40122-5"));
 		assertFalse(fav("40121-5"));
-	}
-
-	static boolean fav602() throws Exception {
-		return fav("602-6");
 	}
 
 	static boolean fav(String ids) throws Exception {
