@@ -325,6 +325,8 @@ public class MainFragmentActivity extends FragmentActivity implements
         sp.edit().clear().commit();
         unRegReceiver();
         monitorWIFI.unregisterReceiver();
+        PlayManager.getInstance().addHandler(playerHandler, false);
+        App.activityList.remove(this);
         super.onDestroy();
     }
 

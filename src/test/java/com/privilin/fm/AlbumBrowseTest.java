@@ -2,6 +2,7 @@ package com.privilin.fm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -125,13 +127,15 @@ public class AlbumBrowseTest {
 		d.onBackPressed();
 		shadowOf(a).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertFalse(later.isCollect());
+		TestUtil.leave(c);
 	}
 
 	@Test
 	public void channelMoreLoadsHotAndClassicAndResult81UpdatesBoth() throws Exception {
-		CategoryRequestMoreActivity a = Robolectric.buildActivity(CategoryRequestMoreActivity.class,
+		ActivityController<CategoryRequestMoreActivity> c = Robolectric.buildActivity(CategoryRequestMoreActivity.class,
 				intent(CategoryRequestMoreActivity.class).putExtra("url", API + "/category/more/5")
-						.putExtra("title_name", "相声评书")).setup().get();
+						.putExtra("title_name", "相声评书")).setup();
+		CategoryRequestMoreActivity a = c.get();
 		CategoryRequestPageLayout p = (CategoryRequestPageLayout) ((ViewGroup) a
 				.findViewById(R.id.category_request_more_relativelayout)).getChildAt(0);
 		TestUtil.waitFor(() -> p.pageLayout_hot.infos.size() == 3 && p.pageLayout_classic.infos.size() == 2);
@@ -153,6 +157,7 @@ public class AlbumBrowseTest {
 		for (RadioInfo hot : p.pageLayout_hot.infos) {
 			assertEquals(hot.getId() == classic.getId(), hot.isCollect());
 		}
+		TestUtil.leave(c);
 	}
 
 	@Test
@@ -162,8 +167,10 @@ public class AlbumBrowseTest {
 		info.setType("4");
 		info.setAlbumIntroductionUrl(API + "/album/intro/401");
 		info.setAlbumListUrl(API + "/album/list/401");
-		CategoryRequestMoreDetailActivity a = Robolectric.buildActivity(CategoryRequestMoreDetailActivity.class,
-				intent(CategoryRequestMoreDetailActivity.class).putExtra("raidoinfo", info)).setup().get();
+		ActivityController<CategoryRequestMoreDetailActivity> c = Robolectric.buildActivity(
+				CategoryRequestMoreDetailActivity.class,
+				intent(CategoryRequestMoreDetailActivity.class).putExtra("raidoinfo", info)).setup();
+		CategoryRequestMoreDetailActivity a = c.get();
 		ListView list = a.findViewById(R.id.category_request_more_detail_list);
 		TestUtil.waitFor(() -> a.albumIntro != null && list.getCount() == 10);
 		assertEquals("三国演义", a.ablumName.getText().toString());
@@ -181,6 +188,10 @@ public class AlbumBrowseTest {
 		TestUtil.waitFor(() -> a.albumListAdapter1.infos.get(0).getName().endsWith(" 第1回"));
 		assertEquals(10, a.albumListAdapter1.infos.size());
 		assertEquals(0, a.start_position);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// an empty reply closes the dialog as well
+		a.showProgressDialog();
+		a.mHandler.handleMessage(Message.obtain(a.mHandler, 1032));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// favourite toggle
@@ -226,6 +237,16 @@ public class AlbumBrowseTest {
 		assertTrue(((RadioInfo) shadowOf(a).getResultIntent().getSerializableExtra("checkFav")).isCollect());
 		a.album_fav.performClick();
 		TestUtil.waitFor(() -> !isFav(401));
+		TestUtil.leave(c);
+
+		// with no intro, a tapped row tells so
+		info.setAlbumIntroductionUrl(API + "/album/intro/0");
+		CategoryRequestMoreDetailActivity n = Robolectric.buildActivity(CategoryRequestMoreDetailActivity.class,
+				intent(CategoryRequestMoreDetailActivity.class).putExtra("raidoinfo", info)).setup().get();
+		ListView rows = n.findViewById(R.id.category_request_more_detail_list);
+		TestUtil.waitFor(() -> rows.getCount() == 10);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertEquals("获取信息错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The one dot under the banner that is lit. */
@@ -242,9 +263,10 @@ public class AlbumBrowseTest {
 
 	@Test
 	public void firstCategoryPageWrapsHeaderAndOpensSections() throws Exception {
-		CommonHomeMoreAndFirCategoryActivity a = Robolectric.buildActivity(CommonHomeMoreAndFirCategoryActivity.class,
-				intent(CommonHomeMoreAndFirCategoryActivity.class).putExtra("url", API + "/category/detail/4"))
-				.setup().get();
+		ActivityController<CommonHomeMoreAndFirCategoryActivity> c = Robolectric.buildActivity(
+				CommonHomeMoreAndFirCategoryActivity.class,
+				intent(CommonHomeMoreAndFirCategoryActivity.class).putExtra("url", API + "/category/detail/4")).setup();
+		CommonHomeMoreAndFirCategoryActivity a = c.get();
 		TestUtil.waitFor(() -> a.mContainer.getChildCount() == 5); // header, then title and grid of two sections
 		assertEquals("有声小说", ((TextView) a.findViewById(R.id.common_title_name)).getText().toString());
 
@@ -272,5 +294,6 @@ public class AlbumBrowseTest {
 
 		a.mContainer.getChildAt(1).findViewById(R.id.home_ll_more).performClick();
 		assertTrue(next(a, CategoryMoreActivity.class).getStringExtra("url").endsWith("/category/more/4/1"));
+		TestUtil.leave(c);
 	}
 }

@@ -22,12 +22,14 @@ import com.privilin.fm.fragment.HitShowDetailActivity;
 import com.privilin.fm.player.FmPlayerManager;
 import com.privilin.fm.player.PlayManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +82,19 @@ public class BrowseStationTest {
 		throw new AssertionError("no category " + path);
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	private final ArrayList<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls));
+		started.add(c);
+		return c.setup().get();
+	}
+
+	@After
+	public void leaveEachScreen() {
+		for (ActivityController<? extends Activity> c : started) {
+			TestUtil.leave(c);
+		}
 	}
 
 	private static ListView loaded(ListView list) throws Exception {

@@ -20,6 +20,7 @@ import com.privilin.fm.fragment.*;
 import com.privilin.fm.player.FmPlayerManager;
 import com.privilin.fm.player.PlayManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MainScreenTest {
 		TestUtil.startHost();
 		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		main = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		TestUtil.leave(controller);
 	}
 
 	private Fragment tab(int id) {
@@ -132,9 +138,12 @@ public class MainScreenTest {
 		assertEquals("第3回", ((ListView) main.findViewById(R.id.search_history_list)).getAdapter().getItem(0));
 	}
 
+	private ActivityController<SearchResultActivity> shown;
+
 	private SearchResultActivity results(String word, int list, int count) throws Exception {
 		Intent i = new Intent(main, SearchResultActivity.class).putExtra("hotword", word);
-		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, i).setup().get();
+		shown = Robolectric.buildActivity(SearchResultActivity.class, i).setup();
+		SearchResultActivity r = shown.get();
 		// a page's list is in the view tree once the pager shows it or a page beside it
 		TestUtil.waitFor(() -> r.findViewById(list) != null
 				&& ((ListView) r.findViewById(list)).getAdapter().getCount() == count);
@@ -162,12 +171,15 @@ public class MainScreenTest {
 		fav.setCollect(true);
 		shadowOf(r).receiveResult(detail, 81, new Intent().putExtra("checkFav", fav));
 		assertTrue(((RadioInfo) albums.getAdapter().getItem(0)).isCollect());
+		TestUtil.leave(shown);
 	}
 
 	@Test
 	public void settingsOpenFavouritesFeedbackAndTheUpgrade() throws Exception {
 		main.findViewById(R.id.ll_tit_set).performClick();
-		MineSettingActivity s = Robolectric.buildActivity(MineSettingActivity.class, next(main, MineSettingActivity.class)).setup().get();
+		ActivityController<MineSettingActivity> settings = Robolectric.buildActivity(MineSettingActivity.class,
+				next(main, MineSettingActivity.class)).setup();
+		MineSettingActivity s = settings.get();
 		s.findViewById(R.id.setting_fav).performClick();
 		next(s, FavActivity.class);
 		s.findViewById(R.id.setting_feedback).performClick();
@@ -188,6 +200,7 @@ public class MainScreenTest {
 				.getInternalMutablePackageInfo(main.getPackageName()).versionCode = 20;
 		s.findViewById(R.id.setting_update).performClick();
 		TestUtil.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		TestUtil.leave(settings);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.privilin.fm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,9 @@ public class PlayerTest {
 		TestUtil.waitFor(() -> playing(a));
 		click(a, R.id.play_btn_next);
 		assertEquals("40122", playingId());
+		// a tick before the duration is known (0 of 0 s) is not the program's end
+		Handler ticks = ReflectionHelpers.getField(a, "proHandler");
+		ticks.sendMessage(ticks.obtainMessage(0, 0, 0));
 		TestUtil.waitFor(() -> playing(a) && text(a, R.id.tv_program_namedd).endsWith("第22回"));
 		click(a, R.id.play_btn_front);
 		TestUtil.waitFor(() -> playing(a) && text(a, R.id.tv_program_namedd).endsWith("第21回"));
@@ -262,6 +267,16 @@ public class PlayerTest {
 		TestUtil.waitFor(() -> "40113".equals(playingId()) && state() == 3);
 		TextView marked = (TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.album_list_item_rdname);
 		assertEquals(a.getResources().getColor(R.color.common_red_bg), marked.getCurrentTextColor());
+
+		// a row tapped before the album's intro has come asks to retry
+		RadioInfo p = program(40102);
+		p.setAlbumIntroductionUrl(H + "/album/intro/0");
+		DetailPlayerActivity b = open(p);
+		click(b, R.id.ll_program_btn);
+		ListView rows = (ListView) b.findViewById(R.id.program_list);
+		TestUtil.waitFor(() -> rows.getAdapter().getCount() == 10);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		assertEquals("请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -296,11 +311,13 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void nothingPlayingOpensWithControlsOff() {
-		DetailPlayerActivity a = Robolectric.buildActivity(DetailPlayerActivity.class).setup().get();
+	public void nothingPlayingOpensWithControlsOffAndLeavingReleasesTheScreen() {
+		ActivityController<DetailPlayerActivity> c = Robolectric.buildActivity(DetailPlayerActivity.class).setup();
+		DetailPlayerActivity a = c.get();
 		assertFalse(a.findViewById(R.id.player_btn_play).isClickable());
 		assertFalse(a.findViewById(R.id.play_btn_next).isClickable());
 		assertFalse(a.findViewById(R.id.ll_fav_btn).isClickable());
 		assertFalse(a.findViewById(R.id.ll_program_btn).isClickable());
+		TestUtil.leave(c);
 	}
 }

@@ -117,7 +117,7 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
 
 	private void loadImage(String imageUrl, ImageView imageView) {
 
-		new AnimateFirstDisplayListener();
+		AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
 
 		// The same placeholder shows while loading, for an empty URI and on failure. RGB_565 uses
 		// 2 bytes per pixel instead of 4 for ARGB_8888.
@@ -127,7 +127,7 @@ public class CategoryMoreAlbumsListAdapter extends BaseAdapter {
 				.showImageOnFail(R.drawable.home_recommend_album_bg)
 				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
+		ImageLoader.getInstance().displayImage(imageUrl, imageView, options, animateFirstListener);
 	}
 
 	/**

@@ -28,5 +28,6 @@ public class FavAlbumResultDataListener implements DataProvider.DataListener {
 
 	@Override
 	public void onNoData(int errorCode) {
+		favPageLayout.page0loading = false;
 	}
 }

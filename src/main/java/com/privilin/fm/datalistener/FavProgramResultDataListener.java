@@ -28,5 +28,6 @@ public class FavProgramResultDataListener implements DataProvider.DataListener {
 
 	@Override
 	public void onNoData(int errorCode) {
+		favPageLayout.page1loading = false;
 	}
 }

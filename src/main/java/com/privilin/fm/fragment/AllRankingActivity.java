@@ -205,4 +205,10 @@ public class AllRankingActivity extends Activity implements View.OnClickListener
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
 }

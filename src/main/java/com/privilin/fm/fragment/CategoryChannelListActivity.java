@@ -64,6 +64,13 @@ public class CategoryChannelListActivity extends Activity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		PlayManager.getInstance().addHandler(playerHandler, false);
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -84,6 +84,12 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 	};
 
 	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		finish();
 	}

@@ -54,6 +54,12 @@ public class CategoryLocalStationActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	private void init() {
 
 		imgBack = (ImageView) this.findViewById(R.id.common_tit_back_img);

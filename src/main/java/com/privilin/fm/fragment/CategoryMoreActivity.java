@@ -148,6 +148,13 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		stopPlayAnimation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PlayManager.getInstance().addHandler(playerHandler, false);
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler() {
 
 		@Override

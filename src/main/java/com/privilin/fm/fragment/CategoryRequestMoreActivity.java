@@ -67,7 +67,8 @@ public class CategoryRequestMoreActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-
+		PlayManager.getInstance().addHandler(playerHandler, false);
+		App.activityList.remove(this);
 		super.onDestroy();
 
 	}

@@ -170,7 +170,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 								int position, long id) {
 							playItemInfo = albumListAdapter1.infos.get(position);
 							albumListAdapter1.pos = position;
-							playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
+							if (albumIntro != null)
+								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							// Play URLs are fetched once per album and cached in playUrlList. If
 							// none are cached yet, the tap is resolved later in case 1037, which
 							// plays the playItemInfo set just above.
@@ -212,7 +213,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 								int position, long id) {
 							playItemInfo = albumListAdapter1.infos.get(position);
 							albumListAdapter1.pos = position;
-							playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
+							if (albumIntro != null)
+								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							if (playUrlList != null && playUrlList.size() > 0) {
 								playItemInfo.setAlbumUrlList(playUrlList);
 								FmPlayerManager.play(playItemInfo,
@@ -249,8 +251,6 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 					}
 					albumListAdapter1.infos.clear();
 					albumListAdapter1.infos.addAll(albumDetailList.getRadioList());
-					// The progress dialog is dismissed inside the non-empty branch only.
-					dismissProgressDialog();
 					albumListAdapter1.notifyDataSetChanged();
 					
 					datasize = albumDetailList.getCount();
@@ -261,7 +261,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 								int position, long id) {
 							playItemInfo = albumListAdapter1.infos.get(position);
 							albumListAdapter1.pos = position;
-							playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
+							if (albumIntro != null)
+								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							if (playUrlList != null && playUrlList.size() > 0) {
 								playItemInfo.setAlbumUrlList(playUrlList);
 								FmPlayerManager.play(playItemInfo,
@@ -277,7 +278,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 						}
 					});// 单击事件end
 				}
-				
+				// The progress dialog is dismissed whether or not the list came back.
+				dismissProgressDialog();
 				break;
 				
 
@@ -356,7 +358,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 
 		footer = getLayoutInflater().inflate(R.layout.footer, null);
 		txt_footer = (TextView) footer.findViewById(R.id.bill_loading_tv);
-		txt_footer.setTextColor(R.color.common_black_text_color);
+		txt_footer.setTextColor(getResources().getColor(R.color.common_black_text_color));
 
 		Intent intent = getIntent();
 		// The caller must supply the extras "raidoinfo", "tit_name" and "curpage", and "position"
@@ -527,6 +529,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 	
 	@Override
 	protected void onDestroy() {
+		PlayManager.getInstance().addHandler(playerHandler, false);
+		App.activityList.remove(this);
 		super.onDestroy();
 	}
 
@@ -555,7 +559,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 	}
 
 	private void loadImage(String imgUrl, ImageView ablumImgView){
-        new AnimateFirstDisplayListener();	
+        AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();	
 	    // The same placeholder is used for loading, an empty URI and failure. RGB_565 uses 2 bytes
 	    // per pixel instead of 4.
 	    DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -567,7 +571,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 		
-			ImageLoader.getInstance().displayImage(imgUrl, ablumImgView, options);
+			ImageLoader.getInstance().displayImage(imgUrl, ablumImgView, options, animateFirstListener);
 	
   }
 

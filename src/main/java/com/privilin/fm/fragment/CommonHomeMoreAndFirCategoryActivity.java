@@ -307,6 +307,13 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 		stopPlayAnimation();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		PlayManager.getInstance().addHandler(playerHandler, false);
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 广告图片下的点

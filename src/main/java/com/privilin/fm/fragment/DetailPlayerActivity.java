@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.TrafficStats;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ import com.privilin.fm.player.FmPlayerManager;
 import com.privilin.fm.player.PlayManager;
 import com.privilin.fm.widget.HomeProgramList;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -378,8 +380,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 					playerSeekBar.setProgress((int) pos);
 				}
 				// Reaching the end pauses the player and resets the controls. Type "6" has no seek
-				// bar and skips this.
-				if (Configuration.position == Configuration.playDuration) {
+				// bar and skips this, and so does a tick whose duration is not known yet.
+				if (Configuration.playDuration > 0
+						&& Configuration.position == Configuration.playDuration) {
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPause.setVisibility(View.GONE);
 					PlayManager.getInstance().pause();
@@ -423,7 +426,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 		addHandler();
 		setData();
 
-		settingSp = getSharedPreferences("setting", 1 << 1);
+		settingSp = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		spEditer = settingSp.edit();
 	}
 
@@ -466,6 +469,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			timer.cancel();
 			timer = null;
 		}
+		PlayManager.getInstance().addHandler(handler, false);
+		PlayManager.getInstance().addProHandler(proHandler, false);
+		App.activityList.remove(this);
 	}
 
 	private void pauseVisibility() {
@@ -523,8 +529,12 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 		// 当前节目名称
 		programAndCurrentNamevd = (TextView) findViewById(R.id.tv_program_namedd);
 		cd_inner_iv = (ImageView) findViewById(R.id.cd_inner_iv); // 封面
-		cd_inner_iv.setBackgroundDrawable(new BitmapDrawable(ImageLoader
-				.getInstance().loadImageSync(info.getImgUrl())));
+		ImageLoader.getInstance().loadImage(info.getImgUrl(), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				cd_inner_iv.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+			}
+		});
 		albumAndindexIntro = (TextView) findViewById(R.id.tv_program_intro);
 		llProgram.setOnClickListener(this);// 节目单
 		llFav.setOnClickListener(this);
@@ -1229,9 +1239,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 	private RelativeLayout rlAlbum;
 
 	private void loadAlbumPlayUrl() {
-		// albumInfo is set only by message 79, so a row can be picked before it arrives. An id of
-		// 0 only shows a retry toast.
-		if (albumInfo.getId() != 0) {
+		// albumInfo is set only by message 79, so a row can be picked before it arrives. Until
+		// then, or with an id of 0, only a retry toast shows.
+		if (albumInfo != null && albumInfo.getId() != 0) {
 			DataProvider.getInstance().postDataWithContext(
 					DetailPlayerActivity.this,
 					Configuration.ALBUM_GET_URL + albumInfo.getId(),

@@ -163,6 +163,13 @@ public class FavActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		PlayManager.getInstance().addHandler(handler, false);
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	public void startAnimation(View view) {
 
 		int width = openPlayer.getWidth();

@@ -43,6 +43,11 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 	private ListView favList;
 	private ArrayList<FavList> rInfos = new ArrayList<FavList>();
 	private int pageindex = 1;
+	/**
+	 * Set while a page request waits for its reply, so that stopping at the end again does not
+	 * ask for the same page twice. A failed request clears it as well.
+	 */
+	private boolean loading = false;
 
 	public Handler mHandler = new Handler() {
 		@Override
@@ -67,6 +72,7 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 				// This advances after every response, even one that added nothing, so it always
 				// points one past the last requested page.
 				pageindex++;
+				loading = false;
 				break;
 			// 删除关注
 			case 1018:
@@ -114,7 +120,12 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 
 	private void initViewPage() {
 
-		dataListener = new FavouritesDataListener(mHandler);
+		dataListener = new FavouritesDataListener(mHandler) {
+			@Override
+			public void onNoData(int errorCode) {
+				loading = false;
+			}
+		};
 		deldataListener = new FavouritesDelDataListener(mHandler);
 		// 收藏
 		favList = (ListView) findViewById(R.id.fav_result_list);
@@ -138,7 +149,10 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 				// only once.
 				if (isLastRow && paramInt == 0) {
 					isLastRow = false;
-					getData(String.valueOf(pageindex));
+					if (!loading) {
+						loading = true;
+						getData(String.valueOf(pageindex));
+					}
 				}
 			}
 

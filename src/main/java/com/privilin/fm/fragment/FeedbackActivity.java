@@ -138,6 +138,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 			contact.clear();
 		}
 		contact.put("plain", "CNR");
+		info.setContact(contact);
 		fb.setUserInfo(info);
 		fb.updateUserInfo();
 		defaultConversation = fb.getDefaultConversation();
@@ -182,5 +183,11 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
 	}
 }

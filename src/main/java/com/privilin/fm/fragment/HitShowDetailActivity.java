@@ -96,4 +96,10 @@ public class HitShowDetailActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
 }

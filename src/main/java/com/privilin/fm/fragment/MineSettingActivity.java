@@ -48,4 +48,10 @@ public class MineSettingActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
 }

@@ -26,6 +26,12 @@ public class SearchResultActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		App.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 专辑详情返回时把收藏状态同步到搜索结果中的同一专辑

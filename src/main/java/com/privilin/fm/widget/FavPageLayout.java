@@ -69,6 +69,12 @@ public class FavPageLayout extends RelativeLayout {
 	private int page0index = 0;
 	private int page1index = 0;
 	/**
+	 * Set while a tab's list request waits for its reply, so that stopping at the end again does
+	 * not ask for the same page twice. A failed request clears it as well.
+	 */
+	public boolean page0loading = false;
+	public boolean page1loading = false;
+	/**
 	 * The tab addData loads for, 0 for albums and 1 for programs. It follows the pager in
 	 * onPageSelected.
 	 */
@@ -100,6 +106,7 @@ public class FavPageLayout extends RelativeLayout {
 				// index advance.
 				loadAlbumData(0, rInfos0);
 				page0index++;
+				page0loading = false;
 				break;
 			case MSG_FAVORITE_PLIST:
 				rInfos = (ArrayList<FavList>) msg.obj;
@@ -115,6 +122,7 @@ public class FavPageLayout extends RelativeLayout {
 				}
 				loadData(1, rInfos1);
 				page1index++;
+				page1loading = false;
 				break;
 			case 1018:
 				// Reply to the cancel request posted with id 1018. Only "0" shows a toast. msg.obj
@@ -353,12 +361,13 @@ public class FavPageLayout extends RelativeLayout {
 	}
 
 	public void addData() {
-		if (curPage == 0) {
+		if (curPage == 0 && !page0loading) {
 			// Albums use type "2" and request id 1017, and programs use type "1" and id 1016. The
 			// id and listener passed decide which handler receives the reply.
+			page0loading = true;
 			getData("2", String.valueOf(page0index));
-		} else if (curPage == 1) {
-
+		} else if (curPage == 1 && !page1loading) {
+			page1loading = true;
 			getData("1", String.valueOf(page1index));
 		}
 	}

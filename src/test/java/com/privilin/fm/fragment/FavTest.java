@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +65,11 @@ public class FavTest {
 		}
 	}
 
-	private static String[] programs(int n) {
+	/** The keys of n programs, ids from first on. */
+	private static String[] programs(int first, int n) {
 		String[] keys = new String[n];
 		for (int i = 0; i < n; i++) {
-			keys[i] = (40101 + i) + "-5";
+			keys[i] = (first + i) + "-5";
 		}
 		return keys;
 	}
@@ -99,7 +101,8 @@ public class FavTest {
 	@Test
 	public void favActivityUnfavouritesOpensAlbumAndPlaysProgram() throws Exception {
 		favourites("401-4", "402-4", "40102-5");
-		FavActivity a = Robolectric.buildActivity(FavActivity.class).setup().get();
+		ActivityController<FavActivity> c = Robolectric.buildActivity(FavActivity.class).setup();
+		FavActivity a = c.get();
 		FavPageLayout page = (FavPageLayout) ((ViewGroup) a.findViewById(R.id.fav_list)).getChildAt(0);
 		FavResultAlbumPageLayout albums = (FavResultAlbumPageLayout) page.fragmentList.get(0);
 		FavResultCommonPageLayout programs = (FavResultCommonPageLayout) page.fragmentList.get(1);
@@ -135,11 +138,12 @@ public class FavTest {
 		assertTrue(FmPlayerManager.getCurPlayData() == program);
 		Intent player = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailPlayerActivity.class.getName(), player.getComponent().getClassName());
+		TestUtil.leave(c);
 	}
 
 	@Test
 	public void favActivityPagesAtTheListEndAndShowsAnEmptyPage() throws Exception {
-		favourites(programs(23));
+		favourites(programs(40101, 23));
 		FavActivity a = Robolectric.buildActivity(FavActivity.class).setup().get();
 		FavPageLayout page = (FavPageLayout) ((ViewGroup) a.findViewById(R.id.fav_list)).getChildAt(0);
 		FavResultAlbumPageLayout albums = (FavResultAlbumPageLayout) page.fragmentList.get(0);
@@ -152,6 +156,7 @@ public class FavTest {
 		settle();
 		assertEquals(20, programs.favAdapter.getCount());
 		stopAt(programs.mListView, 2000);
+		stopAt(programs.mListView, 1990); // at the end again before the reply: the page is asked for once
 		TestUtil.waitFor(() -> programs.favAdapter.getCount() == 23);
 		stopAt(programs.mListView, 2000); // past the last page nothing is added
 		settle();
@@ -161,23 +166,32 @@ public class FavTest {
 
 	@Test
 	public void favouritesListLoadsPagesAndDeletes() throws Exception {
-		favourites(programs(23));
+		// three pages: 西游记's 12 and 城南旧事's 8 programs, then 三国演义's 23 newest
+		String[] keys = new String[43];
+		System.arraycopy(programs(40201, 12), 0, keys, 0, 12);
+		System.arraycopy(programs(40301, 8), 0, keys, 12, 8);
+		System.arraycopy(programs(40101, 23), 0, keys, 20, 23);
+		favourites(keys);
 		FavouritesActivity a = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.fav_result_list);
 		TestUtil.waitFor(() -> list.getCount() == 20);
 		assertEquals(40123, a.infos.get(0).getId());
 		stopAt(list, 2000);
-		TestUtil.waitFor(() -> list.getCount() == 23);
+		stopAt(list, 1990); // at the end again before the reply: the page is asked for once
+		TestUtil.waitFor(() -> list.getCount() == 40);
+		settle();
+		assertEquals(40, list.getCount());
 
 		a.favAdapter.getView(0, null, list).findViewById(R.id.fav_dt_cancel).performClick();
-		assertEquals(22, list.getCount());
+		assertEquals(39, list.getCount());
 		TestUtil.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!isFav(40123, "5") && isFav(40122, "5"));
 	}
 
 	@Test
 	public void feedbackRefusesEmptyTextAndSendsText() throws Exception {
-		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		FeedbackActivity a = c.get();
 		a.contentInput.performClick();
 		assertEquals(R.drawable.setting_btn_fk_sl, shadowOf(a.submit.getBackground()).getCreatedFromResId());
 		a.submit.performClick();
@@ -189,5 +203,6 @@ public class FavTest {
 		a.submit.performClick();
 		assertEquals("提交成功，谢谢", ShadowToast.getTextOfLatestToast());
 		assertEquals("", a.contentInput.getText().toString());
+		TestUtil.leave(c);
 	}
 }

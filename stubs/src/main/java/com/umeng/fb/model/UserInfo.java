@@ -8,9 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserInfo {
-	private final Map<String, String> contact = new HashMap<String, String>();
+	private Map<String, String> contact = new HashMap<String, String>();
 
 	public Map<String, String> getContact() {
 		return contact;
+	}
+
+	public void setContact(Map<String, String> contact) {
+		this.contact = contact;
 	}
 }
