@@ -291,7 +291,6 @@ public class MainFragmentActivity extends FragmentActivity implements
     protected void onStart() {
         super.onStart();
 
-        PlayManager.getInstance();
         // Brings back the playing animation after the activity returns, if playback is running and
         // the last state is nonzero.
         if (!PlayManager.isPause() && PlayManager.getInstance().getLastState() != 0) {

@@ -49,7 +49,7 @@ public class CategoryChannelListActivity extends Activity implements
 		super.onRestart();
 		// The same check as in init. Only a non-paused player with a non-zero last state restarts
 		// the animation.
-		if (!PlayManager.getInstance().isPause()
+		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();
 		}
@@ -96,7 +96,7 @@ public class CategoryChannelListActivity extends Activity implements
 		txtChanneName.setText(info.getName());
 		txtChanneName.setTypeface(Font.getFont());
 		txtChanneName.getPaint().setFakeBoldText(true);
-		if (!PlayManager.getInstance().isPause()
+		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();
 		}

@@ -98,7 +98,6 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		// Registers playerHandler with PlayManager so the title-bar player icon follows play state
 		// changes.
 		PlayManager.getInstance().addHandler(playerHandler, true);
-		PlayManager.getInstance();
 		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();
@@ -134,7 +133,6 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		PlayManager.getInstance();
 		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();

@@ -103,7 +103,6 @@ public class CategoryRequestMoreActivity extends Activity implements
 		// Registers playerHandler with PlayManager: play state 3 starts the icon animation and 8
 		// stops it.
 		PlayManager.getInstance().addHandler(playerHandler, true);
-		PlayManager.getInstance();
 		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();
@@ -208,7 +207,6 @@ public class CategoryRequestMoreActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		// 启动动画
-		PlayManager.getInstance();
 		// onStop switched the animation off, so it is restarted here if playback is still running.
 		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {

@@ -330,7 +330,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 		PlayManager.getInstance().addHandler(playerHandler, true);
 		// The playing animation is shown only when playback is not paused and a previous state
 		// exists.
-		if (!PlayManager.getInstance().isPause()
+		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0)
 			this.startPlayAnimation();
 
@@ -694,7 +694,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
          // onStop always stops the animation, so it is restarted here if playback is still active.
-         if (!PlayManager.getInstance().isPause()
+         if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0)
 			this.startPlayAnimation();
 		
@@ -710,7 +710,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 	@Override
 	protected void onRestart() {
 		
-		if (!PlayManager.getInstance().isPause()
+		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0)
 			CategoryRequestMoreDetailActivity.this.startPlayAnimation();
 		

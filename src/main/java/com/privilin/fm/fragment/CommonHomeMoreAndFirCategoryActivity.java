@@ -193,7 +193,6 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 		llBackimg = (LinearLayout) findViewById(R.id.ll_common_tit_back_img);
 		
 		openPlayer.setOnClickListener(this);
-		PlayManager.getInstance();
 		// The playing animation shows only when playback is not paused and the last state is
 		// non-zero.
 		if(!PlayManager.isPause()&&PlayManager.getInstance().getLastState()!=0) {
@@ -262,7 +261,6 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 
 	@Override
 	protected void onRestart() {
-		PlayManager.getInstance();
 		if(!PlayManager.isPause()&&PlayManager.getInstance().getLastState()!=0) {
 			startPlayAnimation();
 		}
@@ -294,7 +292,6 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PlayManager.getInstance();
 		if(!PlayManager.isPause()&&PlayManager.getInstance().getLastState()!=0){
 		    startPlayAnimation();
 		}

@@ -447,7 +447,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 		// pause button and spinning disc show unless the player is paused or its last state was 0
 		// or 109.
 		if (info.getId() != 0) {
-			if (!PlayManager.getInstance().isPause()
+			if (!PlayManager.isPause()
 					&& PlayManager.getInstance().getLastState() != 0
 					&& PlayManager.getInstance().getLastState() != 109) {
 				pauseVisibility();

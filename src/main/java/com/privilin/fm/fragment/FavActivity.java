@@ -75,7 +75,7 @@ public class FavActivity extends Activity implements OnClickListener {
 
 		// The indicator animates at start only if playback is not paused and the last state is not
 		// 0. After that, the registered handler drives it.
-		if (!PlayManager.getInstance().isPause()
+		if (!PlayManager.isPause()
 				&& PlayManager.getInstance().getLastState() != 0) {
 			startPlayAnimation();
 		}
