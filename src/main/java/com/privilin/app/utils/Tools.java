@@ -61,7 +61,7 @@ public class Tools {
 				// Scales the image to the full screen width and keeps its aspect ratio. For
 				// example, a 540x300 bitmap on a 1080-pixel-wide screen gives a scale of 0.5 and a
 				// height of 600. The height is truncated to whole pixels.
-				double scale = (double)loadedImage.getWidth()/(double)(Tools.getWidthPixels(context)*1.0);
+				double scale = (double)loadedImage.getWidth()/(Tools.getWidthPixels(context)*1.0);
 				int height = (int) (loadedImage.getHeight()/scale); 
 				FrameLayout.LayoutParams params = new  FrameLayout.LayoutParams(Tools.getWidthPixels(context),height);
 				imageView.setLayoutParams(params);

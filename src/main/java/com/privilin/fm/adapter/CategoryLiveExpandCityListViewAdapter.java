@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privilin.app.entity.CategoryCityListInfo;
-import com.privilin.app.entity.CategorySubCityModelInfo;
 import com.privilin.fm.R;
 import com.privilin.fm.fragment.CategoryCommLiveActivity;
 
@@ -56,8 +55,8 @@ public class CategoryLiveExpandCityListViewAdapter extends
 		convertView = inflater.inflate(R.layout.category_comm_live_expand_child_item,
 				null);
 		TextView children = (TextView) convertView.findViewById(R.id.expand_child_text);
-		children.setText(((CategorySubCityModelInfo) cityList.get(groupPosition).getSubCityList()
-				.get(childPosition)).getChannelName());
+		children.setText(cityList.get(groupPosition).getSubCityList()
+				.get(childPosition).getChannelName());
 		// The listener captures the group and child indexes at bind time.
 		children.setOnClickListener(new MyOnClickListener(groupPosition,childPosition));
 		return convertView;
@@ -141,7 +140,7 @@ public class CategoryLiveExpandCityListViewAdapter extends
 		@Override
 		public void onClick(View v) {
 
-			((CategoryCommLiveActivity) context).loadChannel(((CategorySubCityModelInfo) cityList.get(groupPos).getSubCityList().get(childPos)).getChannelUrl());
+			((CategoryCommLiveActivity) context).loadChannel(cityList.get(groupPos).getSubCityList().get(childPos).getChannelUrl());
 		}
 		
 	}

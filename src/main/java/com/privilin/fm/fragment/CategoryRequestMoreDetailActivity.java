@@ -753,8 +753,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
         final float mDetailPadding = (float) (5D * this.getResources().getDimensionPixelSize(
                 R.dimen.category_topic_item_margin));
         int mTopicItemColumnCount = 4;
-        float width = (float) (mTopicItemMinWidth - mDetailPadding) / (float) mTopicItemColumnCount;
-        float mod = (float) (mTopicItemMinWidth - mDetailPadding) % (float) mTopicItemColumnCount;
+        float width = (mTopicItemMinWidth - mDetailPadding) / (float) mTopicItemColumnCount;
+        float mod = (mTopicItemMinWidth - mDetailPadding) % (float) mTopicItemColumnCount;
         return (int) (width + mod);
     }
 	

@@ -1147,7 +1147,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onDataReady(
-							com.privilin.app.dataloader.DataHolder dataHolder) {
+							DataHolder dataHolder) {
 					}
 				}, 85, dataMap);
 

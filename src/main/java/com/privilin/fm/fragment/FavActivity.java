@@ -131,7 +131,7 @@ public class FavActivity extends Activity implements OnClickListener {
 		// page's adapter. The cast assumes page 0 is a FavResultAlbumPageLayout.
 		if (requestCode == 0 && resultCode == 81) {
 			Bundle output = data.getExtras();
-			Boolean collect = output.getBoolean("collect");
+			boolean collect = output.getBoolean("collect");
 			int position = output.getInt("position");
 			FavResultAlbumPageLayout currentUi = (FavResultAlbumPageLayout) proCommonPageLayout.fragmentList
 					.get(0); // 收藏

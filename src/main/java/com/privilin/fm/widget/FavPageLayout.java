@@ -98,7 +98,7 @@ public class FavPageLayout extends RelativeLayout {
 							.getTotalPage())) {
 
 						for (int j = 0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos0.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos0.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}
 				}
@@ -116,7 +116,7 @@ public class FavPageLayout extends RelativeLayout {
 							.getTotalPage())) {
 
 						for (int j = 0; j < rInfos.get(i).getRadioList().size(); j++) {
-							rInfos1.add((RadioInfo) rInfos.get(i).getRadioList().get(j));
+							rInfos1.add(rInfos.get(i).getRadioList().get(j));
 						}
 					}
 				}
