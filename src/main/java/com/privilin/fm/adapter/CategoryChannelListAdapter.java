@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 电台列表Adapter：台标与名称，台标以其RadioInfo为tag
  */
-public class CategoryChannelListAdapter<T> extends BaseAdapter {
+public class CategoryChannelListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<RadioInfo> infos;
 

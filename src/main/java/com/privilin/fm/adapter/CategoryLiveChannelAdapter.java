@@ -24,7 +24,7 @@ import java.util.HashMap;
  * 
  */
 @SuppressLint("CutPasteId")
-public class CategoryLiveChannelAdapter<Button> extends BaseAdapter {
+public class CategoryLiveChannelAdapter extends BaseAdapter {
 	/**
 	 * Rows show each channel's name and a favourite icon that toggles the item's collect flag and
 	 * posts the change to the server.

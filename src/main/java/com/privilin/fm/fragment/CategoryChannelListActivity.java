@@ -114,7 +114,7 @@ public class CategoryChannelListActivity extends Activity implements
 				if (channelListInfo != null
 						&& channelListInfo.getRadioList() != null
 						&& channelListInfo.getRadioList().size() > 0) {
-					adapter = new CategoryChannelListAdapter<>(
+					adapter = new CategoryChannelListAdapter(
 							CategoryChannelListActivity.this,
 							channelListInfo.getRadioList());
 					listchannel.setAdapter(adapter);

@@ -74,7 +74,7 @@ public class CategoryCommLiveActivity extends Activity implements View.OnClickLi
 						CategoryCommLiveActivity.this, (ArrayList<CategoryCityListInfo>) msg.obj));
 				break;
 			case 1043:
-				listChannel.setAdapter(new CategoryLiveChannelAdapter<Object>(
+				listChannel.setAdapter(new CategoryLiveChannelAdapter(
 						CategoryCommLiveActivity.this, (ArrayList<RadioInfo>) msg.obj));
 				break;
 			default:

@@ -33,14 +33,13 @@ public class DownloadPageLayout extends RelativeLayout {
 		init();
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void init() {
 		View downloadView = LayoutInflater.from(getContext()).inflate(
 				R.layout.download_layout, null);
 		addView(downloadView);
 		// The order of the adds fixes the page positions (0 is downloaded, 1 is download). The tab
 		// clicks and onPageSelected depend on these indices.
-		final ArrayList fragmentList = new ArrayList();
+		final ArrayList<View> fragmentList = new ArrayList<View>();
 		downloadedPageLayout = new DownloadedCommonPageLayout(getContext(), f);
 		fragmentList.add(downloadedPageLayout);
 		downloadPageLayout = new DownloadCommonPageLayout(f.getActivity(), f);

@@ -49,7 +49,7 @@ public class FavPageLayout extends RelativeLayout {
 	ImageView programRedImg, programPinkImg;
 
 	ViewPager favViewPager;
-	public ArrayList fragmentList;
+	public ArrayList<View> fragmentList;
 
 	FavAlbumResultDataListener adataListener;
 	FavProgramResultDataListener pdataListener;
@@ -161,13 +161,12 @@ public class FavPageLayout extends RelativeLayout {
 		init();
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void init() {
 		View favSearchView = LayoutInflater.from(getContext()).inflate(
 				R.layout.fav_page_layout, null);
 		addView(favSearchView);
 
-		fragmentList = new ArrayList();
+		fragmentList = new ArrayList<View>();
 		// Add order fixes the pager positions: albums at 0 and programs at 1.
 		proAlbumPageLayout = new FavResultAlbumPageLayout(activity);
 		class AlbumRecommendOnItemClickListener implements AdapterView.OnItemClickListener {

@@ -46,7 +46,7 @@ public class HitShowPageLayout extends BaseLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1044) {
-				mListView.setAdapter(new CategoryChannelListAdapter<RadioInfo>(context,
+				mListView.setAdapter(new CategoryChannelListAdapter(context,
 						(ArrayList<RadioInfo>) msg.obj));
 			}
 		}
