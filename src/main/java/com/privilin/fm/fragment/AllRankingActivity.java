@@ -121,9 +121,8 @@ public class AllRankingActivity extends Activity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 100 is ALL_RANKING. Only the first HomeMoreInfo's radio list is shown, so an empty
-			// list throws on get(0).
-			case 100:
+			// Only the first HomeMoreInfo's radio list is shown, so an empty list throws on get(0).
+			case ALL_RANKING:
 				ArrayList<HomeMoreInfo> list = (ArrayList<HomeMoreInfo>) msg.obj;
 				allRankingAdapter.categoryInfos = list.get(0).getRadioList();
 				allRankingAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 	private CategoryMoreAlbumsListAdapter adapter;
 	public CategoryRequestMoreList categoryReqMoreInfos;
 	/**
-	 * Request code for the detail screen. onActivityResult checks for 80, so both must stay equal.
+	 * Request code for the detail screen, checked again in onActivityResult.
 	 */
 	public int retCode = 80;
 	/**
@@ -267,7 +267,7 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 
 		// Handles only result 81 for request 80 with data. The favourite flag from "checkFav" is
 		// copied onto the first loaded row with the same id.
-		if (resultCode == 81 && requestCode == 80 && null != data) {
+		if (resultCode == 81 && requestCode == retCode && null != data) {
 
 			RadioInfo albumFav = (RadioInfo) data.getExtras().get("checkFav");
 			int curpage = data.getExtras().getInt("curpage");

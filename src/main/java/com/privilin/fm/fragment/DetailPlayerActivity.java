@@ -978,9 +978,9 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result clears the stored time and stops the timer
-		// service.
-		if (resultCode == -1) {
+		// RESULT_OK carries the chosen minutes. Any other result clears the stored time and stops
+		// the timer service.
+		if (resultCode == RESULT_OK) {
 			int minute = data.getIntExtra("minute", 0);
 			// Minutes to milliseconds, e.g. 30 gives 1800000. A zero stops the service instead of
 			// starting it.

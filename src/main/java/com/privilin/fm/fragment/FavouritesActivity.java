@@ -144,10 +144,9 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 			public void onScrollStateChanged(AbsListView paramAbsListView,
 					int paramInt) {
 
-				// Scroll state 0 is SCROLL_STATE_IDLE. The next page is fetched once the list
-				// stops after its last row was visible, and the flag is reset so each stop fetches
-				// only once.
-				if (isLastRow && paramInt == 0) {
+				// The next page is fetched once the list stops after its last row was visible, and
+				// the flag is reset so each stop fetches only once.
+				if (isLastRow && paramInt == SCROLL_STATE_IDLE) {
 					isLastRow = false;
 					if (!loading) {
 						loading = true;

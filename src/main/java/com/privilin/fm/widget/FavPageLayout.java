@@ -128,7 +128,7 @@ public class FavPageLayout extends RelativeLayout {
 				// Reply to the cancel request posted with id 1018. Only "0" shows a toast. msg.obj
 				// must not be null.
 				if (msg.obj.equals("0")) {
-					Toast.makeText(context, "删除成功！", 0).show();
+					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Both adapters are given this handler in init. The message carries the RadioInfo to
