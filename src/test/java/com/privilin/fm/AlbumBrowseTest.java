@@ -175,7 +175,7 @@ public class AlbumBrowseTest {
 		TestUtil.waitFor(() -> a.albumIntro != null && list.getCount() == 10);
 		assertEquals("三国演义", a.ablumName.getText().toString());
 		assertEquals("共23个", ((TextView) a.findViewById(R.id.albums_count_text)).getText().toString());
-		assertTrue(a.albumListAdapter1.infos.get(0).getName().endsWith("第23回"));
+		assertTrue(a.albumListAdapter.infos.get(0).getName().endsWith("第23回"));
 		stopAt(list, 2000);
 		TestUtil.waitFor(() -> list.getCount() == 20);
 		stopAt(list, 1500);
@@ -185,8 +185,8 @@ public class AlbumBrowseTest {
 
 		// order toggle: ascending from the top
 		a.findViewById(R.id.ll_album_order).performClick();
-		TestUtil.waitFor(() -> a.albumListAdapter1.infos.get(0).getName().endsWith(" 第1回"));
-		assertEquals(10, a.albumListAdapter1.infos.size());
+		TestUtil.waitFor(() -> a.albumListAdapter.infos.get(0).getName().endsWith(" 第1回"));
+		assertEquals(10, a.albumListAdapter.infos.size());
 		assertEquals(0, a.start_position);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// an empty reply closes the dialog as well
@@ -199,7 +199,7 @@ public class AlbumBrowseTest {
 		TestUtil.waitFor(() -> isFav(401));
 
 		// a program is downloaded once
-		RadioInfo program = a.albumListAdapter1.infos.get(0);
+		RadioInfo program = a.albumListAdapter.infos.get(0);
 		int[] queued = { 0 };
 		((CnrfmApplication) RuntimeEnvironment.getApplication()).getDownloadManager()
 				.addDownloadListener(new DownloadListener() {
@@ -219,11 +219,11 @@ public class AlbumBrowseTest {
 					public void onComplete(DownloadRequest r) {
 					}
 				});
-		View row = a.albumListAdapter1.getView(0, null, list);
+		View row = a.albumListAdapter.getView(0, null, list);
 		row.findViewById(R.id.program_down_img).performClick();
 		row.findViewById(R.id.program_down_img).performClick();
 		TestUtil.waitFor(() -> queued[0] == 1);
-		assertFalse(a.albumListAdapter1.getView(0, null, list).findViewById(R.id.program_down_img).isClickable());
+		assertFalse(a.albumListAdapter.getView(0, null, list).findViewById(R.id.program_down_img).isClickable());
 
 		// a tap fetches the album's play URLs (1037), plays the program and opens the player
 		list.performItemClick(row, 0, 0);
@@ -252,8 +252,8 @@ public class AlbumBrowseTest {
 	/** The one dot under the banner that is lit. */
 	private static int litDot(CommonHomeMoreAndFirCategoryActivity a) {
 		int lit = -1;
-		for (int i = 0; i < a.arrayOfImageView.length; i++) {
-			if (shadowOf(a.arrayOfImageView[i].getDrawable()).getCreatedFromResId() == R.drawable.advertis_tit_point_sl) {
+		for (int i = 0; i < a.dotImageViews.length; i++) {
+			if (shadowOf(a.dotImageViews[i].getDrawable()).getCreatedFromResId() == R.drawable.advertis_tit_point_sl) {
 				assertEquals(-1, lit);
 				lit = i;
 			}

@@ -74,7 +74,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 	private TextView albumsCount;
 	public CategoryRequestAlbumList albumDetailList;
 	private ListView albumList;
-	public CategoryRequestAlbumDetailAdapter albumListAdapter1;
+	public CategoryRequestAlbumDetailAdapter albumListAdapter;
 	public ImageView detailImg;
 	private FrameLayout llDetailImg;
 	/**
@@ -162,14 +162,14 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 					isFooter = true;
 					// The adapter holds this same list. Later pages are appended to it (1030) and
 					// reordering clears and refills it (1032) in place.
-					albumListAdapter1.infos=albumDetailList.getRadioList();
-					albumList.setAdapter(albumListAdapter1);
+					albumListAdapter.infos=albumDetailList.getRadioList();
+					albumList.setAdapter(albumListAdapter);
 					albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							playItemInfo = albumListAdapter1.infos.get(position);
-							albumListAdapter1.pos = position;
+							playItemInfo = albumListAdapter.infos.get(position);
+							albumListAdapter.pos = position;
 							if (albumIntro != null)
 								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							// Play URLs are fetched once per album and cached in playUrlList. If
@@ -186,7 +186,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 							} else {
 								loadAlbumAllPlayUrl(1037);
 							}
-							albumListAdapter1.notifyDataSetChanged();
+							albumListAdapter.notifyDataSetChanged();
 						}
 					});// 单击事件end
 				}
@@ -202,17 +202,17 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				finish = true;
 				if (albumDetailList != null
 						&& albumDetailList.getRadioList() != null
-						&& albumDetailList.getRadioList().size() > 0 && albumListAdapter1.infos != null) {
-					albumListAdapter1.infos.addAll(albumDetailList.getRadioList());
-					albumListAdapter1.notifyDataSetChanged();
+						&& albumDetailList.getRadioList().size() > 0 && albumListAdapter.infos != null) {
+					albumListAdapter.infos.addAll(albumDetailList.getRadioList());
+					albumListAdapter.notifyDataSetChanged();
 					datasize = albumDetailList.getCount();
 					
 					albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							playItemInfo = albumListAdapter1.infos.get(position);
-							albumListAdapter1.pos = position;
+							playItemInfo = albumListAdapter.infos.get(position);
+							albumListAdapter.pos = position;
 							if (albumIntro != null)
 								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							if (playUrlList != null && playUrlList.size() > 0) {
@@ -226,7 +226,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 							} else {
 								loadAlbumAllPlayUrl(1037);
 							}
-							albumListAdapter1.notifyDataSetChanged();
+							albumListAdapter.notifyDataSetChanged();
 						}
 					});// 单击事件end
 				}
@@ -239,7 +239,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 				albumDetailList = (CategoryRequestAlbumList) msg.obj;
 				if (albumDetailList != null
 						&& albumDetailList.getRadioList() != null
-						&& albumDetailList.getRadioList().size() > 0 && albumListAdapter1.infos != null) {
+						&& albumDetailList.getRadioList().size() > 0 && albumListAdapter.infos != null) {
 					// order 1 shows the ascending icon. cur_order records the order in effect so
 					// that the toggle can request the opposite.
 					if (albumDetailList.getOrder() == 1) {
@@ -249,9 +249,9 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 						album_order.setImageResource(R.drawable.order_descend);
 						cur_order = 0;
 					}
-					albumListAdapter1.infos.clear();
-					albumListAdapter1.infos.addAll(albumDetailList.getRadioList());
-					albumListAdapter1.notifyDataSetChanged();
+					albumListAdapter.infos.clear();
+					albumListAdapter.infos.addAll(albumDetailList.getRadioList());
+					albumListAdapter.notifyDataSetChanged();
 					
 					datasize = albumDetailList.getCount();
 					
@@ -259,8 +259,8 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							playItemInfo = albumListAdapter1.infos.get(position);
-							albumListAdapter1.pos = position;
+							playItemInfo = albumListAdapter.infos.get(position);
+							albumListAdapter.pos = position;
 							if (albumIntro != null)
 								playItemInfo.setImgUrl(albumIntro.getAlbumDetailImgUrl());
 							if (playUrlList != null && playUrlList.size() > 0) {
@@ -274,7 +274,7 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 							} else {
 								loadAlbumAllPlayUrl(1037);
 							}
-							albumListAdapter1.notifyDataSetChanged();
+							albumListAdapter.notifyDataSetChanged();
 						}
 					});// 单击事件end
 				}
@@ -371,14 +371,14 @@ public class CategoryRequestMoreDetailActivity extends Activity implements
 		scrollListener = new MyPlayerScrollerListener();
 		albumList.setOnScrollListener(scrollListener);	
 		
-		albumListAdapter1 = new CategoryRequestAlbumDetailAdapter(
+		albumListAdapter = new CategoryRequestAlbumDetailAdapter(
 				CategoryRequestMoreDetailActivity.this,null);
 		
 		// The toggle does nothing until the list has loaded and while a page load has its footer
 		// showing. It restarts paging from offset 0 and requests the order opposite to cur_order.
 		llAlbumsOrder.setOnClickListener(new View.OnClickListener(){     
 			public void onClick(View v) {
-				if(albumListAdapter1.infos != null && isFooter == false) {
+				if(albumListAdapter.infos != null && isFooter == false) {
 				showProgressDialog();
 				start_position = 0;
 				if (cur_order == 1) {

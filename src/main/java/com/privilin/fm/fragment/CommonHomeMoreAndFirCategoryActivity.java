@@ -53,7 +53,7 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 	private ArrayList<CommonHomeMoreAndCategoryInfo> commonInfos;
 
 	private LinearLayout dotLinearLayout;
-	public ImageView[] arrayOfImageView;// 滚动图片点
+	public ImageView[] dotImageViews;// 滚动图片点
 	LayoutInflater mInflater;
 	private MyGridView homeBottomGv;//GridView 
 	private HomePageGVAdapter homeBottomGvAdapter;
@@ -322,17 +322,17 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 		// Adds one dot per item and highlights the first. A null or empty list leaves the dots
 		// unchanged.
 		if (adImg != null && adImg.size() > 0) {
-			arrayOfImageView = new ImageView[adImg.size()];
+			dotImageViews = new ImageView[adImg.size()];
 			RadioInfo[] imgUrl = new RadioInfo[ adImg.size()];
 			dotLinearLayout.removeAllViews();
 			for (int i = 0; i < adImg.size(); i++) { 
-				arrayOfImageView[i] = new ImageView(this);
-				arrayOfImageView[i].setPadding(5, 5, 0, 5);
-				arrayOfImageView[i].setImageResource(R.drawable.advertis_tit_point_usl);
-				dotLinearLayout.addView(arrayOfImageView[i]);
+				dotImageViews[i] = new ImageView(this);
+				dotImageViews[i].setPadding(5, 5, 0, 5);
+				dotImageViews[i].setImageResource(R.drawable.advertis_tit_point_usl);
+				dotLinearLayout.addView(dotImageViews[i]);
 				imgUrl[i] = adImg.get(i);
 			}
-			arrayOfImageView[0].setImageResource(R.drawable.advertis_tit_point_sl);
+			dotImageViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
 		} else {
 			return;
 		}
@@ -407,17 +407,17 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 				currentImageItem = position;
 			}
 			headerViewPager.setCurrentItem(currentImageItem, false);
-			if (arrayOfImageView == null) {// 滚动图片小圆点
+			if (dotImageViews == null) {// 滚动图片小圆点
 				return;
 			}
 			// Page 1 shows item 0: the padded list has a copy at each end.
-			int showViewId = (currentImageItem - 1) % arrayOfImageView.length;
-			for (int i = 0; i < arrayOfImageView.length; i++) {
+			int showViewId = (currentImageItem - 1) % dotImageViews.length;
+			for (int i = 0; i < dotImageViews.length; i++) {
 				if (i == showViewId) {
-					arrayOfImageView[showViewId]
+					dotImageViews[showViewId]
 							.setImageResource(R.drawable.advertis_tit_point_sl);
 				} else {
-					arrayOfImageView[i]
+					dotImageViews[i]
 							.setImageResource(R.drawable.advertis_tit_point_usl);
 				}
 			}

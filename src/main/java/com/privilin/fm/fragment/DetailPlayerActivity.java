@@ -397,7 +397,7 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 	View footer;
 	TextView btnYesterday, btnToday, btnTomorrow;
 	ImageView imgYesterday, imgToday, imgTomorrow;
-	ViewPager localSet;
+	ViewPager programPager;
 	boolean albumIntroIsNull = false;
 	private static final String YESTERDAY = "-1";// 昨天索引
 	private static final String TODAY = "0";// 今天索引
@@ -813,25 +813,25 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 				String url = info.getRadioBillUrl();
 				llProgramList.setVisibility(View.VISIBLE);
 				llIndexLive.setVisibility(View.VISIBLE);
-				localSet = (ViewPager) findViewById(R.id.program_viewpager);
-				localSet.setOnPageChangeListener(new MyOnPageChangeListener());
-				localSet.setVisibility(View.VISIBLE);
+				programPager = (ViewPager) findViewById(R.id.program_viewpager);
+				programPager.setOnPageChangeListener(new MyOnPageChangeListener());
+				programPager.setVisibility(View.VISIBLE);
 				// 节目单滑动加载
-				ArrayList<View> paramArrayList = new ArrayList<View>();
+				ArrayList<View> pageViews = new ArrayList<View>();
 				HomeProgramList pro1 = new HomeProgramList(this, YESTERDAY,
 						url, info);
 				HomeProgramList pro2 = new HomeProgramList(this, TODAY,
 						url, info.getCurrentPlayTime());
 				HomeProgramList pro3 = new HomeProgramList(this, TOMORROW,
 						url);
-				paramArrayList.add(pro1);
-				paramArrayList.add(pro2);
-				paramArrayList.add(pro3);
+				pageViews.add(pro1);
+				pageViews.add(pro2);
+				pageViews.add(pro3);
 				NormalPageAdapter adapter = new NormalPageAdapter(
-						paramArrayList, 0);
-				localSet.setAdapter(adapter);
+						pageViews, 0);
+				programPager.setAdapter(adapter);
 				// Pages 0, 1 and 2 hold yesterday, today and tomorrow. The list opens on today.
-				localSet.setCurrentItem(1);
+				programPager.setCurrentItem(1);
 
 			}
 
@@ -940,15 +940,15 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.play_card_yesterday:
 			setOneSelect();
-			localSet.setCurrentItem(0);
+			programPager.setCurrentItem(0);
 			break;
 		case R.id.play_card_today:
 			setTwoSelect();
-			localSet.setCurrentItem(1);
+			programPager.setCurrentItem(1);
 			break;
 		case R.id.play_card_tomorrow:
 			setThreeSelect();
-			localSet.setCurrentItem(2);
+			programPager.setCurrentItem(2);
 			break;
 
 		}

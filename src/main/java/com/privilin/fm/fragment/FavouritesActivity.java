@@ -141,12 +141,12 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 			boolean isLastRow = false;
 
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 
 				// The next page is fetched once the list stops after its last row was visible, and
 				// the flag is reset so each stop fetches only once.
-				if (isLastRow && paramInt == SCROLL_STATE_IDLE) {
+				if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
 					isLastRow = false;
 					if (!loading) {
 						loading = true;
@@ -156,11 +156,11 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view,
+					int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The last row is on screen when first visible plus visible count equals the
 				// total. A total above 0 keeps an empty list from triggering loads.
-				if (paramInt1 + paramInt2 == paramInt3 && paramInt3 > 0) {
+				if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
 					isLastRow = true;
 				}
 			}
@@ -175,9 +175,9 @@ public class FavouritesActivity extends Activity implements OnClickListener {
 
 	}
 
-	public void getData(String pageindex2) {
+	public void getData(String page) {
 		dataMap.put("type", "0");
-		dataMap.put("page", pageindex2);
+		dataMap.put("page", page);
 		// Pages hold 20 entries each.
 		dataMap.put("page_num", "20");
 		dataMap.put("sn", SystemUtils.getMd5UniqueID(this));

@@ -125,12 +125,12 @@ public class PlayCardLayout extends RelativeLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -139,14 +139,14 @@ public class PlayCardLayout extends RelativeLayout {
 		 * handlers in initWidget. Any other position leaves the tabs unchanged.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				setOneSelect();
 
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				setTwoSelect();
 
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				setThreeSelect();
 			}
 		}

@@ -106,7 +106,7 @@ public class SearchResultPageLayout extends RelativeLayout{
 		btnAll.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setOneSelect();
 				searchViewPager.setCurrentItem(0);
 			}
@@ -115,7 +115,7 @@ public class SearchResultPageLayout extends RelativeLayout{
 		btnProgram.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setTwoSelect();
 				searchViewPager.setCurrentItem(1);
 			}
@@ -124,7 +124,7 @@ public class SearchResultPageLayout extends RelativeLayout{
 		btnAlbum.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setThreeSelect();
 				searchViewPager.setCurrentItem(2);
 			}
@@ -281,12 +281,12 @@ public class SearchResultPageLayout extends RelativeLayout{
 	
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		
@@ -294,14 +294,14 @@ public class SearchResultPageLayout extends RelativeLayout{
 		 * Keeps the marks in step with swipes, using the same mapping as the button clicks.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				setOneSelect();
 				
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				setTwoSelect();
 				
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				setThreeSelect();
 			}
 		}
