@@ -246,18 +246,18 @@ public class CategoryRequestMoreActivity extends Activity implements
 		// 控件的高
 		int btnHeight = openPlayer.getHeight();
 		// 计算控件在屏幕的坐标
-		int[] startPos = { -1, -1 };
-		openPlayer.getLocationOnScreen(startPos);
+		int[] endPos = { -1, -1 };
+		openPlayer.getLocationOnScreen(endPos);
 
-		float endx = startPos[0] - btnWidth / 2;
-		float endy = startPos[1] - btnHeight / 2;
+		float endx = endPos[0] - btnWidth / 2;
+		float endy = endPos[1] - btnHeight / 2;
 
 		// 建议动画开始位置
 		int viewWidth = view.getWidth();
-		int[] endPos = { -1, -1 };
-		view.getLocationOnScreen(endPos);
-		float startx = endPos[0] + viewWidth / 2;
-		float starty = endPos[1];
+		int[] startPos = { -1, -1 };
+		view.getLocationOnScreen(startPos);
+		float startx = startPos[0] + viewWidth / 2;
+		float starty = startPos[1];
 		OtherGuideLayout layout = new OtherGuideLayout(
 				CnrfmApplication.getContext(), startx, starty, endx, endy);
 		layout.sendMessage();

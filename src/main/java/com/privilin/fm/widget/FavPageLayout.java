@@ -134,11 +134,11 @@ public class FavPageLayout extends RelativeLayout {
 			// Both adapters are given this handler in init. The message carries the RadioInfo to
 			// unfavourite.
 			case 1024:
-				RadioInfo stu = (RadioInfo) msg.obj;
+				RadioInfo radioInfo = (RadioInfo) msg.obj;
 
 				dataMap.put("sn", SystemUtils.getMd5UniqueID(context));
-				dataMap.put("type_id", stu.getType());
-				dataMap.put("value_id", Integer.toString(stu.getId()));
+				dataMap.put("type_id", radioInfo.getType());
+				dataMap.put("value_id", Integer.toString(radioInfo.getId()));
 				DataProvider
 						.getInstance()
 						.postDataWithContext(context,
@@ -233,14 +233,14 @@ public class FavPageLayout extends RelativeLayout {
 					long id) {
 				if (view.getTag() instanceof FavResultCommonAdapter.FavViewHolder) {
 					TextView text = (TextView) view.findViewById(R.id.fav_dt_name);
-					RadioInfo stu = (RadioInfo) text.getTag();
-					if (stu != null) {
+					RadioInfo radioInfo = (RadioInfo) text.getTag();
+					if (radioInfo != null) {
 						// Items with a null or empty play URL list are ignored.
-						if (stu.getPlayUrlList() == null)
+						if (radioInfo.getPlayUrlList() == null)
 							return;
-						if (stu.getPlayUrlList().size() < 1)
+						if (radioInfo.getPlayUrlList().size() < 1)
 							return;
-						FmPlayerManager.play(stu,
+						FmPlayerManager.play(radioInfo,
 								context);
 						Intent in = new Intent(activity, DetailPlayerActivity.class);
 						activity.startActivity(in);

@@ -72,12 +72,12 @@ public class SearchResultPageLayout extends RelativeLayout{
 		addView(v);
 		//三种不同类型内容对应的pagelayout
 		fragmentList = new ArrayList<View>();
-		SearchResultProgramPageLayout serResProLayout = new SearchResultProgramPageLayout(getContext());
-		SearchResultAlbumPageLayout albumResProLayout = new SearchResultAlbumPageLayout(getContext(),activity);
-		SearchResultIndexLivePageLayout proCommonPageLayout = new SearchResultIndexLivePageLayout(getContext());
-		fragmentList.add(proCommonPageLayout);
-		fragmentList.add(serResProLayout);
-		fragmentList.add(albumResProLayout);
+		SearchResultProgramPageLayout programLayout = new SearchResultProgramPageLayout(getContext());
+		SearchResultAlbumPageLayout albumLayout = new SearchResultAlbumPageLayout(getContext(),activity);
+		SearchResultIndexLivePageLayout indexLiveLayout = new SearchResultIndexLivePageLayout(getContext());
+		fragmentList.add(indexLiveLayout);
+		fragmentList.add(programLayout);
+		fragmentList.add(albumLayout);
 		
 		// findViewById finds the pager only because the inflated view was added just above.
 		searchViewPager = (ViewPager) findViewById(R.id.search_result_viewpager);
@@ -174,15 +174,15 @@ public class SearchResultPageLayout extends RelativeLayout{
 					.setMessage(getResources().getString(R.string.check_network))
 					.setPositiveButton("确定", null).show();
 		} else {
-			HashMap<String, String> afMap = new HashMap<String, String>();
-			afMap.put("keyword", hotword);
+			HashMap<String, String> dataMap = new HashMap<String, String>();
+			dataMap.put("keyword", hotword);
 			SearchResultDataListener listener = new SearchResultDataListener(this);
 			// Request id 95 must match the case in mHandler that consumes the results.
 			DataProvider
 					.getInstance()
 					.postDataWithContext(getContext(),
 							"http://fmapi.radio.example/search/index",
-							listener, 95, afMap);
+							listener, 95, dataMap);
 
 		}
 	}
