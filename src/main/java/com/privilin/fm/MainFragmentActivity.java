@@ -477,7 +477,6 @@ public class MainFragmentActivity extends FragmentActivity implements
         public void onReceive(Context context, Intent intent) {
 
             // Any broadcast with action com.privilin.fm.RECEIVER pauses playback.
-            intent.getIntExtra("progress", 0);
             PlayManager.getInstance().pause();
 
         }

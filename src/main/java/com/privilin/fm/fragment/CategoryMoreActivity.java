@@ -270,7 +270,6 @@ public class CategoryMoreActivity extends Activity implements View.OnClickListen
 		if (resultCode == 81 && requestCode == retCode && null != data) {
 
 			RadioInfo albumFav = (RadioInfo) data.getExtras().get("checkFav");
-			int curpage = data.getExtras().getInt("curpage");
 			for (int i = 0; i < adapter.infos.size(); i++) {
 				if (albumFav.getId() == adapter.infos.get(i).getId()) {
 					adapter.infos.get(i).setCollect(albumFav.isCollect());

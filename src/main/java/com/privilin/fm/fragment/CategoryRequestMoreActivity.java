@@ -75,8 +75,7 @@ public class CategoryRequestMoreActivity extends Activity implements
 
 	private String loadUrl() {
 
-		String detail_url = getIntent().getStringExtra("url");
-		return detail_url;
+		return getIntent().getStringExtra("url");
 	}
 
 	/************ 初始化页面布局 *******************************/
@@ -171,7 +170,6 @@ public class CategoryRequestMoreActivity extends Activity implements
 		if (resultCode == 81 && requestCode == 80
 				&& null != data) {
 			RadioInfo albumFav = (RadioInfo) data.getExtras().get("checkFav");
-			int curpage = data.getExtras().getInt("curpage");
 
 			// The hot and classic lists are searched separately, so an album shown in both has its
 			// flag updated in both.

@@ -323,14 +323,12 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 		// unchanged.
 		if (adImg != null && adImg.size() > 0) {
 			dotImageViews = new ImageView[adImg.size()];
-			RadioInfo[] imgUrl = new RadioInfo[ adImg.size()];
 			dotLinearLayout.removeAllViews();
 			for (int i = 0; i < adImg.size(); i++) { 
 				dotImageViews[i] = new ImageView(this);
 				dotImageViews[i].setPadding(5, 5, 0, 5);
 				dotImageViews[i].setImageResource(R.drawable.advertis_tit_point_usl);
 				dotLinearLayout.addView(dotImageViews[i]);
-				imgUrl[i] = adImg.get(i);
 			}
 			dotImageViews[0].setImageResource(R.drawable.advertis_tit_point_sl);
 		} else {
@@ -451,10 +449,6 @@ public class CommonHomeMoreAndFirCategoryActivity  extends Activity implements V
 					int pageCount = headerPagerAdapter.radioInfos.size();
 					if (currentImageItem == 0) {
 						currentImageItem = pageCount - 2;
-					} else if (currentImageItem == pageCount - 1) {
-						currentImageItem =  currentImageItem;
-					} else {
-						currentImageItem = currentImageItem;
 					}
 					Message msg = new Message();
 					msg.what = currentImageItem; 

@@ -1123,9 +1123,8 @@ public class DetailPlayerActivity extends Activity implements View.OnClickListen
 	/**
 	 * 提交收藏或取消收藏
 	 */
-	private void collect(View view, final boolean iscollect) {
+	private void collect(View view, final boolean isCollect) {
 		String url;
-		boolean isCollect = iscollect;
 		// true selects the cancel URL, and false selects the collect URL.
 		if (isCollect) {
 			url = "http://api.radio.example/favorite/cancel";

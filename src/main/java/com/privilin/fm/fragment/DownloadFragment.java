@@ -42,7 +42,6 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getView();
 		// Setup waits until the activity exists and getView() returns the root created in
 		// onCreateView.
 		application = (CnrfmApplication) getActivity().getApplication();

@@ -171,11 +171,9 @@ public class DownloadedCommonPageLayout extends BaseLayout implements DownloadLi
 				.getApplication();
 		DownloadManager l_manager = l_app.getDownloadManager();
 
-		List<DownloadRequest> downloaded_infos = l_manager.query(
+		return l_manager.query(
 				"status like ?",
 				new String[] { "status_complete" }, null);
-
-		return downloaded_infos;
 	}
 
 }
