@@ -67,8 +67,6 @@ public class CnrfmApplication extends Application {
 	 * @return
 	 */
 	public static Context getContext() {
-		if (mContext != null)
-			mContext.getApplicationContext();
 		return mContext.getApplicationContext();
 	}
 
